@@ -1,0 +1,52 @@
+package co.uk.dorvirex.notifyer;
+
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+
+import app.store.WidgetRepository;
+
+import app.widget.Options;
+
+import component.KoinComponent;
+
+import internal.Checks;
+
+import koin.Koin;
+
+import platform.PlatformTools;
+
+import runtime.Lazy;
+import runtime.LazyKt;
+
+/**
+ * Removes stored options for widgets the user deletes. The repository is resolved lazily from the
+ * root DI scope on first use.
+ */
+public final class NotifyerWidgetProvider extends AppWidgetProvider implements KoinComponent {
+    private final Lazy widgetRepository = LazyKt.lazy(PlatformTools.INSTANCE.defaultLazyMode(),
+            new WidgetRepositoryProvider(this, null, null));
+
+    private final WidgetRepository getWidgetRepository() {
+        return (WidgetRepository) this.widgetRepository.getValue();
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
+    }
+
+    @Override
+    public void onDeleted(final Context context, final int[] allWidgetIds) {
+        Checks.checkNotNullParameter(context, "context");
+        Checks.checkNotNullParameter(allWidgetIds, "appWidgetIds");
+        super.onDeleted(context, allWidgetIds);
+        for (final int widgetId : allWidgetIds) {
+            // Ids with no stored options are skipped, so deleting unknown or already-removed
+            // widgets changes nothing.
+            final Options options = getWidgetRepository().findById(widgetId);
+            if (options != null) {
+                getWidgetRepository().delete(options);
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package co.uk.dorvirex.notifyer;
+
+import app.store.WidgetRepository;
+
+import component.KoinComponent;
+
+import functions.Function0;
+
+import internal.Reflection;
+
+import qualifiers.Qualifier;
+
+/**
+ * Resolves WidgetRepository from the root scope rather than a component-specific one, so every
+ * caller gets the root binding.
+ */
+public final class WidgetRepositoryProvider implements Function0 {
+    final KoinComponent koinComponent;
+    final Qualifier qualifier;
+    final Function0 parameters;
+
+    public WidgetRepositoryProvider(KoinComponent koinComponent, final Qualifier qualifier, final Function0 parameters) {
+        this.koinComponent = koinComponent;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final Object invoke() {
+        return koinComponent.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(WidgetRepository.class), this.qualifier, this.parameters);
+    }
+}

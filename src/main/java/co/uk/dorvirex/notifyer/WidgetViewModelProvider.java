@@ -1,0 +1,57 @@
+package co.uk.dorvirex.notifyer;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStore;
+
+import activity.ComponentActivity;
+
+import androidscope.AndroidScopes;
+
+import creation.CreationExtras;
+
+import functions.Function0;
+
+import internal.Reflection;
+
+import qualifiers.Qualifier;
+
+import resolution.ViewModelResolver;
+
+import scope.Scope;
+
+/**
+ * Lazy initializer that gets WidgetViewModel through the owner's ViewModelStore, so one owner
+ * keeps the same instance across configuration changes.
+ */
+public final class WidgetViewModelProvider implements Function0 {
+    final ComponentActivity owner;
+    final Qualifier qualifier;
+    final Function0 extrasProducer;
+    final Function0 parameters;
+
+    public WidgetViewModelProvider(final ComponentActivity owner, final Qualifier qualifier, final Function0 extrasProducer, final Function0 parameters) {
+        this.owner = owner;
+        this.qualifier = qualifier;
+        this.extrasProducer = extrasProducer;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final ViewModel invoke() {
+        final ComponentActivity owner = this.owner;
+        final Qualifier qualifier = this.qualifier;
+        final Function0 extrasProducer = this.extrasProducer;
+        final Function0 parameters = this.parameters;
+        final ViewModelStore viewModelStore = owner.getViewModelStore();
+        CreationExtras creationExtras;
+        // Extras come from extrasProducer when it is set and returns non-null. Otherwise the
+        // activity's default creation extras are used.
+        if (extrasProducer == null || (creationExtras = (CreationExtras) extrasProducer.invoke()) == null) {
+            creationExtras = owner.getDefaultViewModelCreationExtras();
+        }
+        // The scope is taken from the owner, so the model's dependencies resolve in the activity's
+        // DI scope.
+        final Scope scope = AndroidScopes.scopeOf(owner);
+        return ViewModelResolver.resolveViewModel(Reflection.getOrCreateKotlinClass(WidgetViewModel.class), viewModelStore, null, creationExtras, qualifier, scope, parameters, 4, null);
+    }
+}

@@ -1,0 +1,58 @@
+package co.uk.dorvirex.notifyer.widgets.categories
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.categories.Category
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.launch
+import app.store.CategoryStore
+import app.store.WidgetRepository
+
+internal class CategoriesViewModel(
+    private val categoryRepository: CategoryStore,
+    private val widgetRepository: WidgetRepository,
+    private val categoryId: Int
+) : ViewModel() {
+    // Passes on only those category lists that still contain this category
+    private val categories = categoryRepository.categoriesFlow.transform<List<Category>, List<Category>> {
+        if (it.isNotEmpty() && it.any { it.id == categoryId })
+            emit(it)
+    }
+
+    /**
+     * Cannot throw, because the filtered flow only emits lists containing this category.
+     */
+    internal val selectedCategory = categories.map { it.first { it.id == categoryId } }
+
+    /**
+     * The default flag is re-read from the store on each emitted list, and distinctUntilChanged
+     * drops repeated pairs.
+     */
+    internal val defaultAndMultipleCategories = categories.map {
+        DefaultAndMultipleCategories(
+            categoryId == categoryRepository.firstCategory().id,
+            it.size > 1
+        )
+    }.distinctUntilChanged()
+
+    fun updateWidgetCategories() {
+        viewModelScope.launch {
+            val defaultCategoryId = categoryRepository.firstCategory().id
+            val category = selectedCategory.first()
+            // Widgets on this category move to the default category before the delete, so none is
+            // left pointing at a removed category.
+            widgetRepository.optionsForCategory(category.id).forEach {
+                it.categoryId = defaultCategoryId
+                widgetRepository.update(it)
+            }
+            categoryRepository.delete(selectedCategory.first())
+        }
+    }
+
+    fun updateCategory(category: Category) = categoryRepository.update(category)
+
+    data class DefaultAndMultipleCategories(val default: Boolean, val multipleCategories: Boolean)
+}

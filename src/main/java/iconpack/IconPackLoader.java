@@ -1,0 +1,380 @@
+package iconpack;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.categories.Category;
+import image.BitmapService;
+import app.image.DrawableLoader;
+import app.image.FilterParser;
+import app.store.CategoryStore;
+import app.widget.Options;
+
+import m1.l_2;
+import m1.w_2;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Resolves widget icons from installed icon themes and falls back to the target activity's own
+ * icon when a theme cannot be read.
+ */
+public final class IconPackLoader {
+    private final Context context;
+    private final Resources resources;
+    private final CategoryStore categoryRepository;
+    private final DrawableLoader imageLoader;
+    private final BitmapService bitmapService;
+    private final CalendarWidgetUpdater calendarService;
+
+    public IconPackLoader(Context mContext, Resources mResources, CategoryStore categoryRepository, DrawableLoader mImageLoader, BitmapService mBitmapService, CalendarWidgetUpdater calendarService) {
+        l_2.e(mContext, "mContext");
+        l_2.e(mResources, "mResources");
+        l_2.e(categoryRepository, "categoryRepository");
+        l_2.e(mImageLoader, "mImageLoader");
+        l_2.e(mBitmapService, "mBitmapService");
+        l_2.e(calendarService, "calendarService");
+        this.context = mContext;
+        this.resources = mResources;
+        this.categoryRepository = categoryRepository;
+        this.imageLoader = mImageLoader;
+        this.bitmapService = mBitmapService;
+        this.calendarService = calendarService;
+    }
+
+    /**
+     * appfilter is looked up as an xml resource first and as an asset second.
+     */
+    private final XmlPullParser getAppFilterParser(Resources resources, String packageName) {
+        return openXmlResource(resources, packageName, "appfilter");
+    }
+    /**
+     * getIdentifier gives 0 for an unknown name, which yields null here instead of an exception.
+     */
+    private final Bitmap loadDrawableBitmap(Resources resources, String drawableName, String packageName) {
+        int id = resources.getIdentifier(drawableName, "drawable", packageName);
+        if (id != 0) {
+            return imageLoader.decodeDrawable(resources, id);
+        }
+        return null;
+    }
+
+    /**
+     * Returns null when the activity or its package is no longer installed.
+     */
+    private final Bitmap loadActivityIcon(ComponentName componentName) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+
+
+            ComponentInfo componentInfo = packageManager.getActivityInfo(componentName, 0);
+            int drawableId = componentInfo.getIconResource();
+
+            Resources resources = packageManager.getResourcesForApplication(componentName.getPackageName());
+            l_2.d(resources, "getResourcesForApplication(...)");
+            return imageLoader.decodeDrawable(resources, drawableId);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Uses the theme's xml "shader" only if it exists; if applying it throws, the input bitmap is
+     * returned unchanged.
+     */
+    private final Bitmap applyShader(Bitmap bitmap, Resources resources, String packageName) {
+        FilterParser.FilterBuffers filterBuffers = null;
+        int id = resources.getIdentifier("shader", "xml", packageName);
+        if (id != 0) {
+            XmlResourceParser xml = resources.getXml(id);
+            l_2.d(xml, "getXml(...)");
+            filterBuffers = FilterParser.parseFilter(xml);
+        }
+        Bitmap bitmap2 = bitmap;
+        try {
+            if (filterBuffers != null) {
+                bitmap2 = FilterParser.applyFilter(bitmap2, filterBuffers);
+            }
+        } catch (Exception e) {
+        }
+        return bitmap2;
+    }
+
+    /**
+     * An unknown drawable name gives null, but a missing theme package throws so the caller can
+     * fall back to the activity icon.
+     */
+    private final Bitmap loadThemeIcon(ComponentName componentName, String drawableName) throws IconLookupException {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            l_2.b(componentName);
+            String packageName = componentName.getPackageName();
+            Resources resources = packageManager.getResourcesForApplication(packageName);
+            l_2.d(resources, "getResourcesForApplication(...)");
+            int id = resources.getIdentifier(drawableName, "drawable", componentName.getPackageName());
+            if (id != 0) {
+                return imageLoader.decodeDrawable(resources, id);
+            }
+            return null;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IconLookupException();
+        }
+    }
+
+    /**
+     * One pass over appfilter. A matching calendar entry returns at once with only the dated icon.
+     * A matching item sets the icon and skips the back and upon layers. With no match, the
+     * activity's own icon is scaled, shaded and given the theme's back and upon layers.
+     */
+    private final IconSet loadIconsFromAppFilter(ComponentName themeComponentName, ComponentName componentName) throws IconLookupException {
+        try {
+            String packageName = themeComponentName.getPackageName();
+            l_2.d(packageName, "getPackageName(...)");
+            Resources resources = context.getPackageManager().getResourcesForApplication(packageName);
+            l_2.d(resources, "getResourcesForApplication(...)");
+
+            XmlPullParser pullParser = getAppFilterParser(resources, packageName);
+            if (pullParser == null) {
+                throw new IconLookupException();
+            }
+
+            IconSet iconSet = new IconSet();
+            // 0 means no scale tag was read; 0 and 1 both leave the icon unscaled.
+            float scale = 0.0f;
+            boolean isActivityIcon = true;
+            String iconBackDrawableName = null;
+            String iconUponDrawableName = null;
+            int eventType = pullParser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
+                    switch (pullParser.getName()) {
+                        case "iconback":
+                            // Reads the first attribute whatever its name, so iconback and
+                            // iconupon rely on attribute order.
+                            iconBackDrawableName = pullParser.getAttributeValue(null, pullParser.getAttributeName(0));
+                            break;
+                        case "iconupon":
+                            iconUponDrawableName = pullParser.getAttributeValue(null, pullParser.getAttributeName(0));
+                            break;
+                        case "iconmask":
+                            String iconMaskDrawableName = pullParser.getAttributeValue(null, pullParser.getAttributeName(0));
+                            break;
+                        case "scale":
+                            String scaleAttr = pullParser.getAttributeValue(null, "factor");
+                            String str = "getAttributeValue(...)";
+                            l_2.d(scaleAttr, str);
+                            scale = Float.parseFloat(scaleAttr);
+                            break;
+                        case "calendar":
+                            String componentAttr = pullParser.getAttributeValue(null, "component");
+                            // Entries match on ComponentName.toString(), the
+                            // "ComponentInfo{package/class}" form, not the flattened form.
+                            if (l_2.a(componentAttr, componentName.toString())) {
+                                String prefixAttr = pullParser.getAttributeValue(null, "prefix");
+                                w_2 stringCompanionObject = w_2.a;
+                                int day = calendarService.getDayOfMonth();
+                                // Prefix plus unpadded day, e.g. prefix "cal_" on the 7th gives
+                                // "cal_7".
+                                String format = String.format("%s%s", Arrays.copyOf(new Object[] {prefixAttr, Integer.valueOf(day)}, 2));
+                                l_2.d(format, "format(...)");
+                                int calendarId = resources.getIdentifier(format, "drawable", packageName);
+                                if (calendarId != 0) {
+                                    iconSet.icon = imageLoader.decodeDrawable(resources, calendarId);
+                                    // The dated icon changes at midnight, so a daily refresh is
+                                    // requested; scheduleDailyUpdate registers it only once.
+                                    calendarService.scheduleDailyUpdate();
+                                    isActivityIcon = false;
+                                    return iconSet;
+                                }
+                            }
+                            break;
+                        case "item":
+                            String itemComponent = pullParser.getAttributeValue(null, "component");
+                            if (l_2.a(itemComponent, componentName.toString())) {
+                                String itemDrawableName = pullParser.getAttributeValue(null, "drawable");
+                                int itemDrawableId = resources.getIdentifier(itemDrawableName, "drawable", packageName);
+                                if (itemDrawableId != 0) {
+                                    iconSet.icon = imageLoader.decodeDrawable(resources, itemDrawableId);
+                                    // Parsing continues after a match, so the last matching item
+                                    // that resolves wins.
+                                    isActivityIcon = false;
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                eventType = pullParser.next();
+            }
+
+            if (isActivityIcon) {
+                Bitmap icon = loadActivityIcon(componentName);
+                if (scale == 0.0f || scale == 1.0f) {
+                    iconSet.icon = applyShader(icon, resources, packageName);
+                } else {
+                    iconSet.icon = applyShader(bitmapService.scale(icon, scale), resources, packageName);
+                }
+                if (iconBackDrawableName != null) {
+                    iconSet.iconBack = loadDrawableBitmap(resources, iconBackDrawableName, packageName);
+                }
+                if (iconUponDrawableName != null) {
+                    iconSet.iconUpon = loadDrawableBitmap(resources, iconUponDrawableName, packageName);
+                }
+            }
+
+            return iconSet;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IconLookupException();
+        } catch (XmlPullParserException | IOException e) {
+            throw new IconLookupException();
+        }
+    }
+
+    /**
+     * Returns null when there is neither an xml resource nor an asset; an asset is read as UTF-8.
+     */
+    private final XmlPullParser openXmlResource(Resources resources, String packageName, String resourceName) {
+        try {
+            XmlPullParser parser = null;
+            int resId = resources.getIdentifier(resourceName, "xml", packageName);
+            if (resId != 0) {
+                parser = resources.getXml(resId);
+            }
+            if (parser == null) {
+                InputStream inputStream = resources.getAssets().open(resourceName + ".xml");
+                l_2.d(inputStream, "open(...)");
+                parser = XmlPullParserFactory.newInstance().newPullParser();
+                parser.setInput(inputStream, "utf-8");
+            }
+            return parser;
+        } catch (XmlPullParserException | IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Picks the icon source by widget type: "theme" takes a named drawable from a given theme and
+     * "gallery" a stored file. Any other type uses the category's theme if one is set, else the
+     * activity icon. On IconLookupException the category's theme is cleared and the activity icon
+     * is used.
+     */
+    public final IconSet resolveIconSet(Options widget, Category category) {
+        l_2.e(widget, "widget");
+        l_2.e(category, "category");
+        IconSet iconSet = new IconSet();
+        try {
+            if (l_2.a(widget.type, "theme")) {
+                String iconInfo = widget.iconInfo;
+                String str = "iconInfo";
+                l_2.d(iconInfo, str);
+                List iconParts = u1.g_2.P(iconInfo, new String[] {","}, false, 0, 6, null);
+                String[] iconInfoParts = (String[]) iconParts.toArray(new String[0]);
+                // Exactly two comma-separated parts are accepted: the flattened theme component,
+                // then the drawable name.
+                if (iconInfoParts.length == 2) {
+                    ComponentName themeComponentName = ComponentName.unflattenFromString(iconInfoParts[0]);
+                    iconSet.icon = loadThemeIcon(themeComponentName, iconInfoParts[1]);
+                } else {
+                    // Not an IconLookupException, so this escapes the fallback below.
+                    throw new IllegalStateException("iconInfo incorrectly formatted: $");
+                }
+            } else if (l_2.a(widget.type, "gallery")) {
+                iconSet.icon = imageLoader.loadFromFiles(widget.fileName);
+            } else if (category.getThemeComponentName() != null) {
+                ComponentName componentName = category.getThemeComponentName();
+                l_2.d(componentName, "getThemeComponentName(...)");
+                ComponentName componentName2 = widget.componentName;
+                l_2.d(componentName2, "componentName");
+                return loadIconsFromAppFilter(componentName, componentName2);
+            } else {
+                ComponentName componentName3 = widget.componentName;
+                l_2.d(componentName3, "componentName");
+                iconSet.icon = loadActivityIcon(componentName3);
+            }
+        } catch (IconLookupException e) {
+            // A theme that could not be read is dropped from the category, and the activity icon
+            // is used instead.
+            category.setThemeComponentName(null);
+            ComponentName componentName4 = widget.componentName;
+            l_2.d(componentName4, "componentName");
+            iconSet.icon = loadActivityIcon(componentName4);
+        }
+        return iconSet;
+    }
+
+    /**
+     * Theme activities are MAIN activities with the theme category, sorted by display label; the
+     * adapter's positions follow this order.
+     */
+    public final List queryThemeActivities() {
+        PackageManager packageManager = this.context.getPackageManager();
+        Intent mainIntent = new Intent("android.intent.action.MAIN", null);
+        mainIntent.addCategory("com.anddoes.launcher.THEME");
+        List res = packageManager.queryIntentActivities(mainIntent, 0);
+        l_2.d(res, "queryIntentActivities(...)");
+        Collections.sort(res, new ResolveInfo.DisplayNameComparator(packageManager));
+        return res;
+    }
+
+    /**
+     * Returns one entry per run of equal item drawables: a,a,b,a gives a,b,a. Returns null if the
+     * theme has no appfilter and throws if the package is gone.
+     */
+    public final List listThemeIcons(ComponentName themeComponentName) throws IconLookupException {
+        l_2.e(themeComponentName, "themeComponentName");
+        List icons = new ArrayList();
+        try {
+            String packageName = themeComponentName.getPackageName();
+            l_2.d(packageName, "getPackageName(...)");
+
+            PackageManager packageManager = this.context.getPackageManager();
+            Resources resources = packageManager.getResourcesForApplication(packageName);
+            l_2.d(resources, "getResourcesForApplication(...)");
+
+            XmlPullParser pullParser = getAppFilterParser(resources, packageName);
+            if (pullParser == null) {
+                return null;
+            }
+
+            String previousDrawable = "";
+            int eventType = pullParser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG && l_2.a("item", pullParser.getName())) {
+                    String drawableName = pullParser.getAttributeValue(null, "drawable");
+                    if (!l_2.a(drawableName, previousDrawable)) {
+                        l_2.b(drawableName);
+                        int drawableId = resources.getIdentifier(drawableName, "drawable", packageName);
+                        if (drawableId != 0) {
+                            icons.add(new DrawableRef(drawableId, drawableName));
+                        }
+                        // Updated for unresolved names too, so their immediate repeats are skipped
+                        // as well.
+                        previousDrawable = drawableName;
+                    }
+                }
+                eventType = pullParser.next();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IconLookupException();
+        } catch (XmlPullParserException | IOException e) {
+        }
+        return icons;
+    }
+}

@@ -1,0 +1,148 @@
+package ui.picker;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ChoiceListFragment extends Fragment {
+    /**
+     * Opens the notification settings page, whose layout is fixed inside
+     * NotificationSettingsFragment, so only a title is passed.
+     */
+    private class FragmentItem extends ChoiceListFragment.Item {
+        FragmentItem(int titleid) {
+            super(titleid);
+        }
+
+        @Override
+        public Fragment createFragment() {
+            return NotificationSettingsFragment.newInstance(this.titleId);
+        }
+    }
+
+    /**
+     * Opens a static layout page under the given title.
+     */
+    private class LayoutItem extends ChoiceListFragment.Item {
+        final int layoutId;
+
+        LayoutItem(int titleid, int layoutid) {
+            super(titleid);
+            this.layoutId = layoutid;
+        }
+
+        @Override
+        public Fragment createFragment() {
+            return LayoutFragment.newInstance(this.layoutId, this.titleId);
+        }
+    }
+
+    /**
+     * One row of the list: a title string resource and the fragment opened when the row is tapped.
+     */
+    private abstract class Item {
+        int titleId;
+
+        public abstract Fragment createFragment();
+
+        Item(int titleid) {
+            this.titleId = titleid;
+        }
+    }
+
+    private class ItemAdapter extends RecyclerView.Adapter<ChoiceListFragment.ItemViewHolder> {
+        private final LayoutInflater inflater;
+        private final ChoiceListFragment.Item[] items;
+
+        @Override
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            // The row layout's root must be a TextView, because ItemViewHolder casts it.
+            View view = this.inflater.inflate(2131492945, parent, false);
+            ItemViewHolder holder = new ItemViewHolder(view);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int pos = holder.k();
+                    showItem(ChoiceListFragment.ItemAdapter.this.items[pos]);
+                }
+            });
+            return holder;
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.items.length;
+        }
+
+        public void bindItem(ChoiceListFragment.ItemViewHolder holder, int position) {
+            holder.bind(this.items[position]);
+        }
+
+        @Override
+        public void onBindViewHolder(ChoiceListFragment.ItemViewHolder holder, int position) {
+            bindItem(holder, position);
+        }
+
+        private ItemAdapter(ChoiceListFragment.Item[] items) {
+            this.inflater = LayoutInflater.from(m());
+            this.items = items;
+        }
+    }
+
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
+        private final TextView textView;
+
+        ItemViewHolder(View itemView) {
+            super(itemView);
+            // This cast throws ClassCastException if the row layout's root is not a TextView.
+            this.textView = (TextView) itemView;
+        }
+
+        public void bind(ChoiceListFragment.Item item) {
+            // titleId is a string resource id, so setText(int) looks up the text.
+            this.textView.setText(item.titleId);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(2131492925, container, false);
+        RecyclerView recyclerView = root.findViewById(2131296655);
+        // A fixed size is allowed because the item array is built once and never changes
+        // afterwards.
+        recyclerView.setHasFixedSize(true);
+        recyclerView.j(new androidx.recyclerview.widget.d_2(x1(), 1));
+        recyclerView.setAdapter(new ItemAdapter(buildItems()));
+        return root;
+    }
+
+    /**
+     * The array order is the display order, and a tapped row opens the fragment its item creates.
+     */
+    private ChoiceListFragment.Item[] buildItems() {
+        return new ChoiceListFragment.Item[]{
+            new ChoiceListFragment.FragmentItem(2131820648),
+            new ChoiceListFragment.LayoutItem(2131820643, 2131492931),
+            new ChoiceListFragment.LayoutItem(2131820650, 2131492937),
+            new ChoiceListFragment.LayoutItem(2131820649, 2131492936),
+            new ChoiceListFragment.LayoutItem(2131820645, 2131492933),
+            new ChoiceListFragment.LayoutItem(2131820644, 2131492932),
+            new ChoiceListFragment.LayoutItem(2131820646, 2131492934)};
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        m().setTitle(2131820641);
+    }
+
+    private void showItem(ChoiceListFragment.Item item) {
+        Fragment fragment = item.createFragment();
+        G().o().p(2131296464, fragment,null).f(null).g();
+    }
+}
