@@ -18,14 +18,15 @@ import java.util.Collections;
 import java.util.List;
 
 import app.categories.Category;
-import image.BitmapService;
+import app.image.BitmapService;
 import app.image.DrawableLoader;
 import app.image.FilterParser;
 import app.store.CategoryStore;
 import app.widget.Options;
 
-import m1.l_2;
-import m1.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -44,12 +45,12 @@ public final class IconPackLoader {
     private final CalendarWidgetUpdater calendarService;
 
     public IconPackLoader(Context mContext, Resources mResources, CategoryStore categoryRepository, DrawableLoader mImageLoader, BitmapService mBitmapService, CalendarWidgetUpdater calendarService) {
-        l_2.e(mContext, "mContext");
-        l_2.e(mResources, "mResources");
-        l_2.e(categoryRepository, "categoryRepository");
-        l_2.e(mImageLoader, "mImageLoader");
-        l_2.e(mBitmapService, "mBitmapService");
-        l_2.e(calendarService, "calendarService");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mResources, "mResources");
+        Intrinsics.checkNotNullParameter(categoryRepository, "categoryRepository");
+        Intrinsics.checkNotNullParameter(mImageLoader, "mImageLoader");
+        Intrinsics.checkNotNullParameter(mBitmapService, "mBitmapService");
+        Intrinsics.checkNotNullParameter(calendarService, "calendarService");
         this.context = mContext;
         this.resources = mResources;
         this.categoryRepository = categoryRepository;
@@ -87,7 +88,7 @@ public final class IconPackLoader {
             int drawableId = componentInfo.getIconResource();
 
             Resources resources = packageManager.getResourcesForApplication(componentName.getPackageName());
-            l_2.d(resources, "getResourcesForApplication(...)");
+            Intrinsics.checkNotNullExpressionValue(resources, "getResourcesForApplication(...)");
             return imageLoader.decodeDrawable(resources, drawableId);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
@@ -103,7 +104,7 @@ public final class IconPackLoader {
         int id = resources.getIdentifier("shader", "xml", packageName);
         if (id != 0) {
             XmlResourceParser xml = resources.getXml(id);
-            l_2.d(xml, "getXml(...)");
+            Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
             filterBuffers = FilterParser.parseFilter(xml);
         }
         Bitmap bitmap2 = bitmap;
@@ -123,10 +124,10 @@ public final class IconPackLoader {
     private final Bitmap loadThemeIcon(ComponentName componentName, String drawableName) throws IconLookupException {
         try {
             PackageManager packageManager = context.getPackageManager();
-            l_2.b(componentName);
+            Intrinsics.checkNotNull(componentName);
             String packageName = componentName.getPackageName();
             Resources resources = packageManager.getResourcesForApplication(packageName);
-            l_2.d(resources, "getResourcesForApplication(...)");
+            Intrinsics.checkNotNullExpressionValue(resources, "getResourcesForApplication(...)");
             int id = resources.getIdentifier(drawableName, "drawable", componentName.getPackageName());
             if (id != 0) {
                 return imageLoader.decodeDrawable(resources, id);
@@ -145,9 +146,9 @@ public final class IconPackLoader {
     private final IconSet loadIconsFromAppFilter(ComponentName themeComponentName, ComponentName componentName) throws IconLookupException {
         try {
             String packageName = themeComponentName.getPackageName();
-            l_2.d(packageName, "getPackageName(...)");
+            Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
             Resources resources = context.getPackageManager().getResourcesForApplication(packageName);
-            l_2.d(resources, "getResourcesForApplication(...)");
+            Intrinsics.checkNotNullExpressionValue(resources, "getResourcesForApplication(...)");
 
             XmlPullParser pullParser = getAppFilterParser(resources, packageName);
             if (pullParser == null) {
@@ -178,21 +179,21 @@ public final class IconPackLoader {
                         case "scale":
                             String scaleAttr = pullParser.getAttributeValue(null, "factor");
                             String str = "getAttributeValue(...)";
-                            l_2.d(scaleAttr, str);
+                            Intrinsics.checkNotNullExpressionValue(scaleAttr, str);
                             scale = Float.parseFloat(scaleAttr);
                             break;
                         case "calendar":
                             String componentAttr = pullParser.getAttributeValue(null, "component");
                             // Entries match on ComponentName.toString(), the
                             // "ComponentInfo{package/class}" form, not the flattened form.
-                            if (l_2.a(componentAttr, componentName.toString())) {
+                            if (Intrinsics.areEqual(componentAttr, componentName.toString())) {
                                 String prefixAttr = pullParser.getAttributeValue(null, "prefix");
-                                w_2 stringCompanionObject = w_2.a;
+                                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                                 int day = calendarService.getDayOfMonth();
                                 // Prefix plus unpadded day, e.g. prefix "cal_" on the 7th gives
                                 // "cal_7".
                                 String format = String.format("%s%s", Arrays.copyOf(new Object[] {prefixAttr, Integer.valueOf(day)}, 2));
-                                l_2.d(format, "format(...)");
+                                Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                                 int calendarId = resources.getIdentifier(format, "drawable", packageName);
                                 if (calendarId != 0) {
                                     iconSet.icon = imageLoader.decodeDrawable(resources, calendarId);
@@ -206,7 +207,7 @@ public final class IconPackLoader {
                             break;
                         case "item":
                             String itemComponent = pullParser.getAttributeValue(null, "component");
-                            if (l_2.a(itemComponent, componentName.toString())) {
+                            if (Intrinsics.areEqual(itemComponent, componentName.toString())) {
                                 String itemDrawableName = pullParser.getAttributeValue(null, "drawable");
                                 int itemDrawableId = resources.getIdentifier(itemDrawableName, "drawable", packageName);
                                 if (itemDrawableId != 0) {
@@ -259,7 +260,7 @@ public final class IconPackLoader {
             }
             if (parser == null) {
                 InputStream inputStream = resources.getAssets().open(resourceName + ".xml");
-                l_2.d(inputStream, "open(...)");
+                Intrinsics.checkNotNullExpressionValue(inputStream, "open(...)");
                 parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(inputStream, "utf-8");
             }
@@ -276,15 +277,15 @@ public final class IconPackLoader {
      * is used.
      */
     public final IconSet resolveIconSet(Options widget, Category category) {
-        l_2.e(widget, "widget");
-        l_2.e(category, "category");
+        Intrinsics.checkNotNullParameter(widget, "widget");
+        Intrinsics.checkNotNullParameter(category, "category");
         IconSet iconSet = new IconSet();
         try {
-            if (l_2.a(widget.type, "theme")) {
-                String iconInfo = widget.iconInfo;
+            if (Intrinsics.areEqual(widget.iconType, "theme")) {
+                String iconInfo = widget.iconValue;
                 String str = "iconInfo";
-                l_2.d(iconInfo, str);
-                List iconParts = u1.g_2.P(iconInfo, new String[] {","}, false, 0, 6, null);
+                Intrinsics.checkNotNullExpressionValue(iconInfo, str);
+                List iconParts = StringsKt.split(iconInfo, new String[] {","}, false, 0);
                 String[] iconInfoParts = (String[]) iconParts.toArray(new String[0]);
                 // Exactly two comma-separated parts are accepted: the flattened theme component,
                 // then the drawable name.
@@ -295,17 +296,17 @@ public final class IconPackLoader {
                     // Not an IconLookupException, so this escapes the fallback below.
                     throw new IllegalStateException("iconInfo incorrectly formatted: $");
                 }
-            } else if (l_2.a(widget.type, "gallery")) {
+            } else if (Intrinsics.areEqual(widget.iconType, "gallery")) {
                 iconSet.icon = imageLoader.loadFromFiles(widget.fileName);
             } else if (category.getThemeComponentName() != null) {
                 ComponentName componentName = category.getThemeComponentName();
-                l_2.d(componentName, "getThemeComponentName(...)");
+                Intrinsics.checkNotNullExpressionValue(componentName, "getThemeComponentName(...)");
                 ComponentName componentName2 = widget.componentName;
-                l_2.d(componentName2, "componentName");
+                Intrinsics.checkNotNullExpressionValue(componentName2, "componentName");
                 return loadIconsFromAppFilter(componentName, componentName2);
             } else {
                 ComponentName componentName3 = widget.componentName;
-                l_2.d(componentName3, "componentName");
+                Intrinsics.checkNotNullExpressionValue(componentName3, "componentName");
                 iconSet.icon = loadActivityIcon(componentName3);
             }
         } catch (IconLookupException e) {
@@ -313,7 +314,7 @@ public final class IconPackLoader {
             // is used instead.
             category.setThemeComponentName(null);
             ComponentName componentName4 = widget.componentName;
-            l_2.d(componentName4, "componentName");
+            Intrinsics.checkNotNullExpressionValue(componentName4, "componentName");
             iconSet.icon = loadActivityIcon(componentName4);
         }
         return iconSet;
@@ -328,7 +329,7 @@ public final class IconPackLoader {
         Intent mainIntent = new Intent("android.intent.action.MAIN", null);
         mainIntent.addCategory("com.anddoes.launcher.THEME");
         List res = packageManager.queryIntentActivities(mainIntent, 0);
-        l_2.d(res, "queryIntentActivities(...)");
+        Intrinsics.checkNotNullExpressionValue(res, "queryIntentActivities(...)");
         Collections.sort(res, new ResolveInfo.DisplayNameComparator(packageManager));
         return res;
     }
@@ -338,15 +339,15 @@ public final class IconPackLoader {
      * theme has no appfilter and throws if the package is gone.
      */
     public final List listThemeIcons(ComponentName themeComponentName) throws IconLookupException {
-        l_2.e(themeComponentName, "themeComponentName");
+        Intrinsics.checkNotNullParameter(themeComponentName, "themeComponentName");
         List icons = new ArrayList();
         try {
             String packageName = themeComponentName.getPackageName();
-            l_2.d(packageName, "getPackageName(...)");
+            Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
 
             PackageManager packageManager = this.context.getPackageManager();
             Resources resources = packageManager.getResourcesForApplication(packageName);
-            l_2.d(resources, "getResourcesForApplication(...)");
+            Intrinsics.checkNotNullExpressionValue(resources, "getResourcesForApplication(...)");
 
             XmlPullParser pullParser = getAppFilterParser(resources, packageName);
             if (pullParser == null) {
@@ -356,10 +357,10 @@ public final class IconPackLoader {
             String previousDrawable = "";
             int eventType = pullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                if (eventType == XmlPullParser.START_TAG && l_2.a("item", pullParser.getName())) {
+                if (eventType == XmlPullParser.START_TAG && Intrinsics.areEqual("item", pullParser.getName())) {
                     String drawableName = pullParser.getAttributeValue(null, "drawable");
-                    if (!l_2.a(drawableName, previousDrawable)) {
-                        l_2.b(drawableName);
+                    if (!Intrinsics.areEqual(drawableName, previousDrawable)) {
+                        Intrinsics.checkNotNull(drawableName);
                         int drawableId = resources.getIdentifier(drawableName, "drawable", packageName);
                         if (drawableId != 0) {
                             icons.add(new DrawableRef(drawableId, drawableName));

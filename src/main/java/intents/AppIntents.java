@@ -55,6 +55,13 @@ public class AppIntents {
         return intent;
     }
 
+    /**
+     * The app-wide settings screen.
+     */
+    public Intent createSettingsIntent() {
+        return new Intent().setClassName(this.context, "co.uk.dorvirex.notifyer.activities.SettingsFreeActivity");
+    }
+
     public Intent notificationSettingsIntent() {
         Intent intent = new Intent();
         // A system settings action with no component set, so the platform resolves the target.
@@ -76,7 +83,7 @@ public class AppIntents {
         // The whole options parcel is sent, and its widget id also goes separately under its own
         // key.
         intent.putExtra("widget_parcelled", options);
-        intent.putExtra("widget_id", options.widgetId);
+        intent.putExtra("widget_id", options.appWidgetId);
         return intent;
     }
 

@@ -20,7 +20,7 @@ class BadgeViewModel(
 ) : ViewModel() {
     // Badges of kind 20 are left out of the visible list
     val visibleBadges: Flow<List<Badge>> =
-        badgeRepository.badgesFlow.map { it.filter { b -> b.kind != 20 } }
+        badgeRepository.badgesFlow.map { it.filter { b -> b.type != 20 } }
 
     private val mutableBadgeFlow = MutableStateFlow(Badge.createDefault())
     val badgeFlow: StateFlow<Badge> get() = mutableBadgeFlow
@@ -28,13 +28,13 @@ class BadgeViewModel(
     /**
      * Each count flow emits only when its own field changes, not on every badge update.
      */
-    val primaryCountFlow: Flow<Int> = mutableBadgeFlow.map { it.primaryCount }.distinctUntilChanged()
-    val secondaryCountFlow: Flow<Int> = mutableBadgeFlow.map { it.secondaryCount }.distinctUntilChanged()
-    val tertiaryCountFlow: Flow<Int> = mutableBadgeFlow.map { it.tertiaryCount }.distinctUntilChanged()
-    val typeCountFlow: Flow<Int> = mutableBadgeFlow.map { it.typeCount }.distinctUntilChanged()
-    val statusCountFlow: Flow<Int> = mutableBadgeFlow.map { it.statusCount }.distinctUntilChanged()
-    val extraCountFlow: Flow<Int> = mutableBadgeFlow.map { it.extraCount }.distinctUntilChanged()
-    val kindFlow: Flow<Int> = mutableBadgeFlow.map { it.kind }.distinctUntilChanged()
+    val primaryCountFlow: Flow<Int> = mutableBadgeFlow.map { it.size }.distinctUntilChanged()
+    val secondaryCountFlow: Flow<Int> = mutableBadgeFlow.map { it.colorBackground }.distinctUntilChanged()
+    val tertiaryCountFlow: Flow<Int> = mutableBadgeFlow.map { it.colorStroke }.distinctUntilChanged()
+    val typeCountFlow: Flow<Int> = mutableBadgeFlow.map { it.colorText }.distinctUntilChanged()
+    val statusCountFlow: Flow<Int> = mutableBadgeFlow.map { it.cornerRadius }.distinctUntilChanged()
+    val extraCountFlow: Flow<Int> = mutableBadgeFlow.map { it.strokeSize }.distinctUntilChanged()
+    val kindFlow: Flow<Int> = mutableBadgeFlow.map { it.type }.distinctUntilChanged()
     val hasMultipleBadgesFlow: Flow<Boolean> = visibleBadges.map { it.size > 1 }.distinctUntilChanged()
 
     /**
@@ -47,27 +47,27 @@ class BadgeViewModel(
     }
 
     private fun setPrimaryCount(count: Int, currentBadge: Badge) {
-        currentBadge.primaryCount = count
+        currentBadge.size = count
     }
 
     private fun setTypeCount(count: Int, currentBadge: Badge) {
-        currentBadge.typeCount = count
+        currentBadge.colorText = count
     }
 
     private fun setSecondaryCount(count: Int, currentBadge: Badge) {
-        currentBadge.secondaryCount = count
+        currentBadge.colorBackground = count
     }
 
     private fun setStatusCount(count: Int, currentBadge: Badge) {
-        currentBadge.statusCount = count
+        currentBadge.cornerRadius = count
     }
 
     private fun setExtraCount(count: Int, currentBadge: Badge) {
-        currentBadge.extraCount = count
+        currentBadge.strokeSize = count
     }
 
     private fun setTertiaryCount(count: Int, currentBadge: Badge) {
-        currentBadge.tertiaryCount = count
+        currentBadge.colorStroke = count
     }
 
     private fun setBadgeCount(action: (Badge) -> Unit) {
@@ -100,7 +100,7 @@ class BadgeViewModel(
         val currentBadge = mutableBadgeFlow.value
         // Only a current badge of kind 10 is reused as the template; any other kind starts from a
         // default badge.
-        val newBadge = if (currentBadge.kind != 10) Badge.createDefault() else Badge.copy(currentBadge)
+        val newBadge = if (currentBadge.type != 10) Badge.createDefault() else Badge.copy(currentBadge)
 
         newBadge.name = name
         badgeRepository.insert(newBadge)
@@ -173,7 +173,7 @@ class BadgeViewModel(
         // Fall back to the only badge of kind 10, or create a default one
         val fallbackBadge = badgeRepository.badgesFlow
             .first()
-            .singleOrNull { badge -> badge.kind == 10 }
+            .singleOrNull { badge -> badge.type == 10 }
 
         // Zero or several badges of kind 10 both give null here, so either case inserts a fresh
         // default badge and returns it.

@@ -117,7 +117,7 @@ class CategoryFragment : Fragment(), EditTextDialog.Listener {
         // currentItem indexes the adapter's list, so at least one category must be loaded or
         // getCategory throws.
         val category = adapter.getCategory(viewPager.currentItem)
-        startActivity(intentService.getEditCategoryIntent(category))
+        startActivity(intentService.categorySettingsIntent(category))
     }
 
     /**

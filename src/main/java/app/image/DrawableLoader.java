@@ -9,11 +9,11 @@ import android.graphics.drawable.Drawable;
 import java.io.File;
 
 public class DrawableLoader {
-    private final Badge bitmapProcessor;
+    private final BitmapService bitmapProcessor;
     private final Context context;
     private final Resources resources;
 
-    public DrawableLoader(Context context, Resources resources, Badge badge) {
+    public DrawableLoader(Context context, Resources resources, BitmapService badge) {
         this.context = context;
         this.resources = resources;
         this.bitmapProcessor = badge;

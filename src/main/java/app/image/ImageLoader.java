@@ -10,14 +10,14 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-import lazy.Lazy;
-import lazy.LazyKt;
-import platform.LazyModeHolder;
-import container.Koin;
-import component.KoinComponent;
-import function.Function0;
-import runtime.Checks;
-import runtime.JvmClassMappingKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.mp.KoinPlatformTools;
 
 /**
  * Decodes drawable resources off the main thread into ImageViews. Results are dropped when their
@@ -41,7 +41,7 @@ public final class ImageLoader implements KoinComponent {
 
         public AsyncDrawable(Resources resources, Bitmap bitmap, BitmapWorkerTask bitmapWorkerTask) {
             super(resources, bitmap);
-            Checks.checkNotNullParameter(bitmapWorkerTask, "bitmapWorkerTask");
+            Intrinsics.checkNotNullParameter(bitmapWorkerTask, "bitmapWorkerTask");
             this.taskRef = new WeakReference(bitmapWorkerTask);
         }
 
@@ -59,20 +59,20 @@ public final class ImageLoader implements KoinComponent {
         private int requestId;
 
         public BitmapWorkerTask(ImageView imageView) {
-            Checks.checkNotNullParameter(imageView, "imageView");
+            Intrinsics.checkNotNullParameter(imageView, "imageView");
             this.imageViewRef = new WeakReference(imageView);
         }
 
         @Override
         public Bitmap doInBackground(Integer... params) {
-            Checks.checkNotNullParameter(params, "params");
+            Intrinsics.checkNotNullParameter(params, "params");
             Integer param = params[0];
             // requestId is set only once the task starts, and reads 0 before that. A repeat
             // request for the same id can therefore cancel and replace a task that has not
             // started.
             this.requestId = param != null ? param.intValue() : 0;
             Bitmap decodeResource = ImageLoader.decoderOf(ImageLoader.this).decodeResource(ImageLoader.this.getResources(), this.requestId);
-            Checks.checkNotNullExpressionValue(decodeResource, "decodeBitmapFromExternalResource(...)");
+            Intrinsics.checkNotNullExpressionValue(decodeResource, "decodeBitmapFromExternalResource(...)");
             return decodeResource;
         }
 
@@ -95,11 +95,11 @@ public final class ImageLoader implements KoinComponent {
     }
 
     public ImageLoader(Context context) {
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // The decoder is looked up in Koin's root scope on first use. In this class that happens
         // in doInBackground.
-        this.decoder = LazyKt.lazy(LazyModeHolder.INSTANCE.get(), new Function0() {
+        this.decoder = LazyKt.lazy(KoinPlatformTools.INSTANCE.defaultLazyMode(), new Function0() {
             @Override
             public final Object invoke() {
                 return ImageLoader.this.getKoin().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(DrawableLoader.class), null, null);
@@ -161,7 +161,7 @@ public final class ImageLoader implements KoinComponent {
     }
 
     public final void loadImage(int resId, ImageView imageView) {
-        Checks.checkNotNullParameter(imageView, "imageView");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
         if (shouldLoad(resId, imageView)) {
             BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(imageView);
             // The drawable must be attached before execute so taskOf can find this task.

@@ -51,7 +51,7 @@ class BadgeStore(context: Context) {
     }
 
     // Emits the current badges, then again whenever the provider reports a change.
-    private val badgesFlow: Flow<List<Badge>> = callbackFlow {
+    val badgesFlow: Flow<List<Badge>> = callbackFlow {
         // Each collector registers its own observer and runs its own first query. Registering
         // before that query means a change made in between still triggers a re-query.
         val observer = BadgeObserver(this, this@BadgeStore)
@@ -61,8 +61,6 @@ class BadgeStore(context: Context) {
         // Keeps the producer alive until the collector cancels, then removes the observer.
         awaitClose { resolver.unregisterContentObserver(observer) }
     }.onEach { Log.d(BadgeStore::class.simpleName, "badges changed") }
-
-    fun getBadgesFlow() = badgesFlow
 
     private class BadgeObserver(private val collector: ProducerScope<List<Badge>>, private val store: BadgeStore) : SimpleContentObserver() {
         override fun onChange() {

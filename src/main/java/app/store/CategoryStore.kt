@@ -21,15 +21,15 @@ class CategoryStore(context: Context) {
         // Throws if the provider returns no URI. The generated id is taken from the URI's last
         // path segment.
         val uri = resolver.insert(CategoryUri.uri, toValues(category))!!
-        category.categoryId = ContentUris.parseId(uri).toInt()
+        category.id = ContentUris.parseId(uri).toInt()
     }
 
     fun delete(category: Category) {
-        resolver.delete(CategoryUri.uri, "category_id = ?", arrayOf(category.categoryId.toString()))
+        resolver.delete(CategoryUri.uri, "category_id = ?", arrayOf(category.id.toString()))
     }
 
     fun update(category: Category) {
-        resolver.update(CategoryUri.uri, toValues(category), "category_id = ?", arrayOf(category.categoryId.toString()))
+        resolver.update(CategoryUri.uri, toValues(category), "category_id = ?", arrayOf(category.id.toString()))
     }
 
     private fun queryCategories(): List<Category> {
@@ -42,21 +42,19 @@ class CategoryStore(context: Context) {
     }
 
     // Shared in the application scope, replaying the latest list to new collectors.
-    private val categoriesFlow: Flow<List<Category>> = callbackFlow {
+    val categoriesFlow: Flow<List<Category>> = callbackFlow {
         val observer = CategoryObserver(this, this@CategoryStore)
         // A single registration serves every collector of the shared flow, not one per collector.
         resolver.registerContentObserver(CategoryUri.uri, true, observer)
         trySend(queryCategories())
         awaitClose { resolver.unregisterContentObserver(observer) }
-    }.shareIn(MainApplication.applicationScope, SharingStarted.Companion.a(), 1)
+    }.shareIn(MainApplication.applicationScope, SharingStarted.Lazily, 1)
 
     /**
      * Throws on an empty table. "First" follows the provider's default row order, since no sort
      * order is given.
      */
-    fun getFirstCategory(): Category = queryCategories()[0]
-
-    fun getCategoriesFlow(): Flow<List<Category>> = categoriesFlow
+    fun firstCategory(): Category = queryCategories()[0]
 
     private class CategoryObserver(private val collector: ProducerScope<List<Category>>, private val store: CategoryStore) : SimpleContentObserver() {
         override fun onChange() {
@@ -70,13 +68,13 @@ class CategoryStore(context: Context) {
      * Boolean fields are stored through put(Boolean). readCategory treats only a stored 1 as true.
      */
     fun toValues(category: Category): ContentValues = ContentValues().apply {
-        put("category_name", category.categoryName)
+        put("category_name", category.name)
         put("position", category.position)
         put("theme", category.theme)
         put("hide_icon", category.hideIcon)
         put("hide_label", category.hideLabel)
         put("icon_size", category.iconSize)
-        put("icon_vertical_position", category.iconVerticalPosition)
+        put("icon_vertical_position", category.iconPadding)
         put("label_size", category.labelSize)
         put("label_position", category.labelPosition)
         put("label_font", category.labelFont)
@@ -88,15 +86,15 @@ class CategoryStore(context: Context) {
 
     private fun Cursor.readCategory(): Category {
         return Category().also { category ->
-            category.categoryId = getInt(getColumnIndex("category_id"))
-            category.categoryName = getString(getColumnIndex("category_name"))
+            category.id = getInt(getColumnIndex("category_id"))
+            category.name = getString(getColumnIndex("category_name"))
             category.position = getString(getColumnIndex("position"))
             category.theme = getString(getColumnIndex("theme"))
             // Any value other than 1, including 0, reads as false.
             category.hideIcon = getInt(getColumnIndex("hide_icon")) == 1
             category.hideLabel = getInt(getColumnIndex("hide_label")) == 1
             category.iconSize = getInt(getColumnIndex("icon_size"))
-            category.iconVerticalPosition = getInt(getColumnIndex("icon_vertical_position"))
+            category.iconPadding = getInt(getColumnIndex("icon_vertical_position"))
             category.labelSize = getInt(getColumnIndex("label_size"))
             category.labelPosition = getInt(getColumnIndex("label_position"))
             category.labelFont = getString(getColumnIndex("label_font"))

@@ -14,10 +14,10 @@ class NotificationStore(context: Context) {
     private val resolver = context.contentResolver
 
     /**
-     * Each call builds a new cold flow, so every collector adds its own observer.
+     * Each read builds a new cold flow, so every collector adds its own observer.
      */
-    fun getNotificationsFlow(): Flow<List<StatusBarNotification>> {
-        return callbackFlow {
+    val notificationsFlow: Flow<List<StatusBarNotification>>
+        get() = callbackFlow {
             val observer = NotificationObserver(this, this@NotificationStore)
             resolver.registerContentObserver(SbnUri.uri, true, observer)
 
@@ -29,7 +29,6 @@ class NotificationStore(context: Context) {
         }.onEach {
             Log.d(NotificationStore::class.simpleName, "sbns updated")
         }
-    }
 
     /**
      * Null when the provider's "get" call returns no Bundle or the Bundle has no "sbns" list.

@@ -18,6 +18,7 @@ import app.notification.NotificationInfo
 import app.store.BadgeStore
 import app.styleable.Dimensions
 import app.widget.Options
+import co.uk.dorvirex.notifyer.R
 import iconpack.IconPackLoader
 
 /**
@@ -54,13 +55,13 @@ class BadgeWidgetInflater(
         val bottomRowLayout: LinearLayout = widgetRoot.findViewById(R.id.secondary_layout)
 
         // Inflate app icon layout
-        val iconLayoutId = resources.getIdentifier("widget_app_icon_" + (category.iconIndex * 5), "layout", packageName)
+        val iconLayoutId = resources.getIdentifier("widget_app_icon_" + (category.iconSize * 5), "layout", packageName)
         // The layout name comes from iconIndex times 5, so iconIndex 2 gives "widget_app_icon_10".
         // getIdentifier returns 0 when no such layout exists.
         val iconContentLayout = inflater.inflate(iconLayoutId, widgetRoot, false) as RelativeLayout
         middleRowLayout.addView(iconContentLayout)
-        val foregroundImage: ImageView = iconContentLayout.findViewById(R.id.foregroundImage)
-        val backgroundImage: ImageView = iconContentLayout.findViewById(R.id.backgroundImage)
+        val foregroundImage: ImageView = iconContentLayout.findViewById(R.id.widget_app_icon)
+        val backgroundImage: ImageView = iconContentLayout.findViewById(R.id.widget_app_icon_back)
 
         // Set transparency if category is dimmed
         if (category.dimmed) {
@@ -74,9 +75,9 @@ class BadgeWidgetInflater(
 
         // The notification icon replaces the icon set only when both the option is on and an icon
         // exists. Otherwise the icon-set images are used.
-        if (widgetData.showNotification && userChosenApp.icon() != null) {
-            foregroundImage.setImageBitmap(userChosenApp.icon())
-            iconForLabel = userChosenApp.icon()!!
+        if (widgetData.showThumbnail && userChosenApp.icon != null) {
+            foregroundImage.setImageBitmap(userChosenApp.icon)
+            iconForLabel = userChosenApp.icon!!
         } else {
             backgroundImage.setImageBitmap(currentIconSet.iconBack)
             foregroundImage.setImageBitmap(currentIconSet.icon)
@@ -92,11 +93,11 @@ class BadgeWidgetInflater(
         // If category has a second icon, inflate and add it.
         if (category.showSecondIcon) {
             // This uses the same layout name as the first icon, only with its own inflated copy.
-            val iconLayout2Id = resources.getIdentifier("widget_app_icon_" + (category.iconIndex * 5), "layout", packageName)
+            val iconLayout2Id = resources.getIdentifier("widget_app_icon_" + (category.iconSize * 5), "layout", packageName)
             val iconContentLayout2 = inflater.inflate(iconLayout2Id, widgetRoot, false) as RelativeLayout
             bottomRowLayout.setPadding(0, Dimensions.dpToPx(8f, context), 0, 0)
             bottomRowLayout.addView(iconContentLayout2)
-            val iconImage2: ImageView = iconContentLayout2.findViewById<ImageView>(R.id.foregroundImage)
+            val iconImage2: ImageView = iconContentLayout2.findViewById<ImageView>(R.id.widget_app_icon)
             iconImage2.setImageBitmap(bitmapService.applyEffect(iconForLabel))
         }
 
@@ -104,7 +105,7 @@ class BadgeWidgetInflater(
         leftPadding = Dimensions.dpToPx(leftPadding.toFloat(), context)
         val rightPadding = leftPadding
 
-        val h: Int = category.height
+        val h: Int = category.iconPadding
         val topPadding: Int
         val notificationLayoutTopPadding: Int
         // A height above 6 caps the container's top padding at 6dp and moves the rest to the top
@@ -112,7 +113,7 @@ class BadgeWidgetInflater(
         // goes entirely to the container.
         if (h > 6) {
             topPadding = Dimensions.dpToPx(6f, context)
-            notificationLayoutTopPadding = Dimensions.intDpToPx(category.height, context) - topPadding
+            notificationLayoutTopPadding = Dimensions.intDpToPx(category.iconPadding, context) - topPadding
         } else {
             topPadding = Dimensions.intDpToPx(h, context)
             notificationLayoutTopPadding = 0
@@ -122,7 +123,7 @@ class BadgeWidgetInflater(
         val containerLayout = widgetRoot.findViewById<View>(R.id.incl_container_layout)
 
         // A shown label takes 2dp from the bottom padding, so a height of 6 leaves 4dp.
-        bottomPadding -= if (category.noLabel) {
+        bottomPadding -= if (category.hideLabel) {
             0
         } else {
             Dimensions.dpToPx(2f, context)
@@ -132,14 +133,14 @@ class BadgeWidgetInflater(
         topRowLayout.setPadding(0, notificationLayoutTopPadding, 0, 0)
 
         // Inflate text label if there is one to display
-        if (!category.noLabel) {
-            val labelLayoutId = resources.getIdentifier("widget_label_" + category.labelVariant, "layout", packageName)
+        if (!category.hideLabel) {
+            val labelLayoutId = resources.getIdentifier("widget_label_" + category.labelFont, "layout", packageName)
             val labelText = inflater.inflate(labelLayoutId, middleRowLayout, false) as TextView
             labelText.text = widgetData.label
-            labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, category.labelTextSize)
+            labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, category.labelSize.toFloat())
             var labelPadding = 3
             labelPadding = Dimensions.dpToPx(labelPadding.toFloat(), context)
-            labelText.setPadding(labelPadding, Dimensions.intDpToPx(category.labelPadding, context), labelPadding, Dimensions.dpToPx(4f, context))
+            labelText.setPadding(labelPadding, Dimensions.intDpToPx(category.labelPosition, context), labelPadding, Dimensions.dpToPx(4f, context))
             middleRowLayout.addView(labelText)
         }
 
@@ -150,8 +151,8 @@ class BadgeWidgetInflater(
 
         // Counts below 1 still show 1.
         var notificationCount = 1
-        if (userChosenApp.count() >= 1) {
-            notificationCount = userChosenApp.count()
+        if (userChosenApp.count >= 1) {
+            notificationCount = userChosenApp.count
         }
 
         // An unknown badgeId falls back to the first stored badge, so at least one badge must
@@ -162,14 +163,14 @@ class BadgeWidgetInflater(
         }
 
         badgeImage.setImageBitmap(badgeService.createBadgeBitmap(badge, notificationCount))
-        notificationText.setTextColor(badge.textColor)
-        notificationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, badgeService.scaledTextSize(badge.size))
+        notificationText.setTextColor(badge.colorText)
+        notificationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, badgeService.getTextSize(badge.size).toFloat())
         notificationText.text = "" + notificationCount
 
         // The sign picks the side. A positive value pads the left and a negative value pads the
         // right by its magnitude. With 2px per dp, -2 gives 16px on the right. Zero adds no
         // padding.
-        val badgePadding = Dimensions.intDpToPx(category.badgePadding, context) * 4
+        val badgePadding = Dimensions.intDpToPx(category.badgePosition, context) * 4
 
         if (badgePadding > 0) {
             notificationLayout.setPadding(badgePadding, 0, 0, 0)

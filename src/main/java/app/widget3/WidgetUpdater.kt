@@ -26,7 +26,7 @@ import intents.AppIntents
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import notification.NotificationService
-import permission.PermissionService
+import permissions.PermissionService
 
 /**
  * Redraws every app widget from the stored widgets, categories, badges, notifications and the
@@ -54,10 +54,10 @@ class WidgetUpdater(
     init {
         // Every widget is redrawn whenever any of the sources emits
         combine(
-            widgetRepository.widgets,
-            categoryRepository.categories,
-            badgeRepository.badges,
-            sbnRepository.notifications,
+            widgetRepository.widgetsFlow,
+            categoryRepository.categoriesFlow,
+            badgeRepository.badgesFlow,
+            sbnRepository.notificationsFlow,
             permissionService.notificationPermissionGranted
         ) { widgets, categories, badges, sbns, notificationPermissionGranted ->
             Log.d(WidgetUpdater::class.simpleName, "load widgets")
@@ -73,8 +73,8 @@ class WidgetUpdater(
                 if (widget.countBehaviour == Options.CountBehaviour.NotificationService && !notificationPermissionGranted) {
                     badge = Badge.warning()
                     count = -1
-                    icon = themeService.getIcon(widget, category)
-                    intent = intentService.getMainActivityPendingIntent()
+                    icon = themeService.resolveIconSet(widget, category)
+                    intent = intentService.mainPendingIntent()
                 } else {
                     val notificationResponse = notificationService.getNotificationResponse(widget, sbns)
                     count = notificationResponse.count
@@ -82,16 +82,16 @@ class WidgetUpdater(
                     badge = badges.single { it.id == category.badgeId }
                     // The notification icon is used only when the widget opts in and one exists;
                     // fromIcon must then return non-null.
-                    icon = if (widget.useNotificationIcon && notificationResponse.icon != null) {
+                    icon = if (widget.showThumbnail && notificationResponse.icon != null) {
                         IconSet.fromIcon(notificationResponse.icon)!!
                     } else {
-                        themeService.getIcon(widget, category)
+                        themeService.resolveIconSet(widget, category)
                     }
                     // Whichever branch is chosen must yield a non-null intent.
-                    intent = (if (widget.useNotificationIntent && notificationResponse.intent != null) {
+                    intent = (if (widget.enabled && notificationResponse.intent != null) {
                         notificationResponse.intent
                     } else {
-                        intentService.getWidgetPendingIntent(widget)
+                        intentService.widgetPendingIntent(widget)
                     })!!
                 }
                 drawWidget(
@@ -121,7 +121,7 @@ class WidgetUpdater(
 
         // Only "top" picks widget_app; any other alignment uses the legacy layout.
         val layout =
-            if (category.alignment == "top") R.layout.widget_app else R.layout.widget_app_legacy
+            if (category.position == "top") R.layout.widget_app else R.layout.widget_app_legacy
         val remoteViews =
             RemoteViews(packageName, layout)
         val container =
@@ -133,7 +133,7 @@ class WidgetUpdater(
 
         // An empty hidden widget keeps only the bare container and takes no clicks. The -1 warning
         // count is not 0, so it is still drawn.
-        if (category.hideWhenEmpty && count == 0) {
+        if (category.hideOnZero && count == 0) {
             remoteViews.setOnClickPendingIntent(R.id.widget_root, null)
             AppWidgetManager.getInstance(context)
                 .updateAppWidget(widget.appWidgetId, remoteViews)
@@ -156,7 +156,7 @@ class WidgetUpdater(
             // The shadow follows the back image when one exists, otherwise the foreground.
             val displayIcon = icon.iconBack ?: icon.icon
 
-            if (category.showShadow && displayIcon != null) {
+            if (category.shadow && displayIcon != null) {
                 val shadow =
                     RemoteViews(packageName, viewId)
                 val shadowIcon: Bitmap? = bitmapService.createShadow(displayIcon)
@@ -180,18 +180,18 @@ class WidgetUpdater(
         if (category.iconPadding > 6) {
             topPadding = displayService.dpToPixels(6F)
             bottomPadding =
-                displayService.dpToPixels(category.iconPadding) - topPadding
+                displayService.dpToPixels(category.iconPadding.toFloat()) - topPadding
         } else {
-            topPadding = displayService.dpToPixels(category.iconPadding)
+            topPadding = displayService.dpToPixels(category.iconPadding.toFloat())
             bottomPadding = 0
         }
         var scaleAdjustment = 0
 
         // Centred icons get 2dp extra with a label, or shadow margin plus 1dp when the label is
         // hidden and a shadow is drawn.
-        if (category.alignment == "center" && !category.hideLabel) {
+        if (category.position == "center" && !category.hideLabel) {
             scaleAdjustment = displayService.dpToPixels(2f)
-        } else if (!category.hideIcon && category.showShadow && category.alignment == "center" && category.hideLabel) {
+        } else if (!category.hideIcon && category.shadow && category.position == "center" && category.hideLabel) {
             scaleAdjustment =
                 displayService.getDimensionPixelSize(R.dimen.margin_shadow) + displayService.dpToPixels(1f)
         }
@@ -202,7 +202,7 @@ class WidgetUpdater(
             0,
             topPadding,
             0,
-            if (category.alignment == "center") topPadding else 0
+            if (category.position == "center") topPadding else 0
         )
         remoteViews.setViewPadding(
             R.id.widget_container,
@@ -215,7 +215,7 @@ class WidgetUpdater(
             // The label layout is chosen by style name, e.g. "widget_label_" followed by
             // labelStyle.
             val layout =
-                res.getIdentifier("widget_label_" + category.labelStyle, "layout", packageName)
+                res.getIdentifier("widget_label_" + category.labelFont, "layout", packageName)
             val labelContainer =
                 RemoteViews(packageName, layout)
 
@@ -229,7 +229,7 @@ class WidgetUpdater(
             labelContainer.setViewPadding(
                 R.id.widget_label,
                 0,
-                displayService.dpToPixels(category.labelPadding),
+                displayService.dpToPixels(category.labelPosition.toFloat()),
                 0,
                 0
             )
@@ -245,20 +245,20 @@ class WidgetUpdater(
                 )
             badgeContainer.setImageViewBitmap(
                 R.id.widget_badge_icon,
-                badgeService.drawBadge(badge, count)
+                badgeService.createBadgeBitmap(badge, count)
             )
             badgeContainer.setTextViewText(
                 R.id.widget_badge_text,
                 if (count == -1) "!" else count.toString() + ""
             )
-            badgeContainer.setTextColor(R.id.widget_badge_text, badge.textColor)
+            badgeContainer.setTextColor(R.id.widget_badge_text, badge.colorText)
             badgeContainer.setTextViewTextSize(
                 R.id.widget_badge_text, TypedValue.COMPLEX_UNIT_PX,
                 badgeService.getTextSize(badge.size).toFloat()
             )
             // The offset is scaled by 4. Positive values pad the left, negative values pad the
             // right by their magnitude. If dpToPixels(2) is 4, the left padding is 16 px.
-            val badgeScale = displayService.dpToPixels(category.badgeOffset) * 4
+            val badgeScale = displayService.dpToPixels(category.badgePosition.toFloat()) * 4
             if (badgeScale > 0) {
                 badgeContainer.setViewPadding(
                     R.id.widget_badge_root,

@@ -67,7 +67,7 @@ public class ChoiceListFragment extends Fragment {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = holder.k();
+                    int pos = holder.getBindingAdapterPosition();
                     showItem(ChoiceListFragment.ItemAdapter.this.items[pos]);
                 }
             });
@@ -89,7 +89,7 @@ public class ChoiceListFragment extends Fragment {
         }
 
         private ItemAdapter(ChoiceListFragment.Item[] items) {
-            this.inflater = LayoutInflater.from(m());
+            this.inflater = LayoutInflater.from(getActivity());
             this.items = items;
         }
     }
@@ -116,7 +116,7 @@ public class ChoiceListFragment extends Fragment {
         // A fixed size is allowed because the item array is built once and never changes
         // afterwards.
         recyclerView.setHasFixedSize(true);
-        recyclerView.j(new androidx.recyclerview.widget.d_2(x1(), 1));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(requireContext(), 1));
         recyclerView.setAdapter(new ItemAdapter(buildItems()));
         return root;
     }
@@ -136,13 +136,13 @@ public class ChoiceListFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        m().setTitle(2131820641);
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(2131820641);
     }
 
     private void showItem(ChoiceListFragment.Item item) {
         Fragment fragment = item.createFragment();
-        G().o().p(2131296464, fragment,null).f(null).g();
+        getParentFragmentManager().beginTransaction().replace(2131296464, fragment,null).addToBackStack(null).commit();
     }
 }

@@ -9,28 +9,28 @@ import androidx.fragment.app.Fragment;
 
 public class LayoutFragment extends Fragment {
     /**
-     * Both ids go into the argument bundle under the keys read back in S0 and onCreateView.
+     * Both ids go into the argument bundle under the keys read back in onResume and onCreateView.
      */
     public static Fragment newInstance(int layoutid, int resid) {
         Bundle args = new Bundle();
         args.putInt("layoutid", layoutid);
         args.putInt("titleid", resid);
         Fragment fragment = new LayoutFragment();
-        fragment.D1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         // A missing titleid key reads as 0.
-        int titleid = t().getInt("titleid");
-        m().setTitle(titleid);
+        int titleid = getArguments().getInt("titleid");
+        getActivity().setTitle(titleid);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         int layoutid = bundle.getInt("layoutid");
         // Inflated without attaching, because the fragment framework attaches the returned root.
         View root = inflater.inflate(2131492926, container, false);

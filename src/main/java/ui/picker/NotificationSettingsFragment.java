@@ -1,20 +1,20 @@
 package ui.picker;
 
-import lazy.Lazy;
+import kotlin.Lazy;
 
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import inject.LazyFactory;
+import org.koin.java.KoinJavaComponent;
 import intents.AppIntents;
 
 public class NotificationSettingsFragment extends LayoutFragment {
     /**
      * AppIntents is fetched through the lazy holder only when openNotificationSettings first runs.
      */
-    private final Lazy intentsLazy = LazyFactory.lazy(AppIntents.class);
+    private final Lazy intentsLazy = KoinJavaComponent.inject(AppIntents.class);
 
     private void openNotificationSettings(View view) {
         startActivity(((AppIntents) this.intentsLazy.getValue()).notificationSettingsIntent());
@@ -26,7 +26,7 @@ public class NotificationSettingsFragment extends LayoutFragment {
         // The layout is fixed for this page, so callers choose only the title.
         args.putInt("layoutid", 2131492935);
         Fragment fragment = new NotificationSettingsFragment();
-        fragment.D1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

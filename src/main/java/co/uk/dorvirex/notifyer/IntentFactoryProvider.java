@@ -2,15 +2,15 @@ package co.uk.dorvirex.notifyer;
 
 import android.content.ComponentCallbacks;
 
-import androidscope.AndroidScopes;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import intents.AppIntents;
 
-import internal.Reflection;
+import kotlin.jvm.internal.Reflection;
 
-import qualifiers.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Lazy initializer that resolves AppIntents from the given component's DI scope. The qualifier and
@@ -29,6 +29,6 @@ public final class IntentFactoryProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        return AndroidScopes.scopeOf(this.callbacks).get(Reflection.getOrCreateKotlinClass(AppIntents.class), this.qualifier, this.parameters);
+        return AndroidKoinScopeExtKt.getKoinScope(this.callbacks).get(Reflection.getOrCreateKotlinClass(AppIntents.class), this.qualifier, this.parameters);
     }
 }

@@ -32,33 +32,31 @@ import org.koin.core.scope.Scope;
 import org.koin.dsl.ModuleDSLKt;
 import org.koin.ext.KClassExtKt;
 
-import badge.BadgeRepository;
+import app.badge.BadgeService;
 import app.badge.BadgeViewModel;
 import app.widget2.BadgeWidgetInflater;
 import app.categories.CategoryDefaults;
-import categories.CategoryListViewModel;
+import app.categories.CategoryViewModel;
 import co.uk.dorvirex.notifyer.widgets.categories.CategoriesViewModel;
 import co.uk.dorvirex.notifyer.widgets.widgets.config.WidgetConfigViewModel;
 import config.ConfigViewModel;
 import iconpack.CalendarWidgetUpdater;
 import iconpack.IconPackLoader;
-import image.BitmapProcessor;
+import app.image.BitmapService;
 import app.image.DimensionConverter;
 import app.image.DrawableLoader;
 import app.image.ResourceDimensionConverter;
 import intents.AppIntents;
-import notifications.NotificationItems;
-import statusbar.SbnRepository;
+import notification.NotificationService;
+import permissions.PermissionService;
 import app.store.BadgeStore;
 import app.store.CategoryStore;
 import app.store.NotificationStore;
 import app.store.ResolverHolder;
 import app.store.WidgetRepository;
-import theme.ThemeService;
-import theme.ThemeServiceImpl;
 import app.widget3.WidgetUpdater;
 import widget.WidgetService;
-import widget.WidgetViewModel;
+import app.widget.WidgetViewModel;
 
 /**
  * Holds the app's single Koin module and the entry point that starts Koin with it. All members are
@@ -111,10 +109,10 @@ public abstract class KoinModulesKt {
       }
 
       new KoinDefinition(module, resourcesFactory);
-      Function2<Scope, ParametersHolder, BitmapProcessor> bitmapProcessorDefinition = KoinModulesKt::createBitmapProcessor;
+      Function2<Scope, ParametersHolder, BitmapService> bitmapProcessorDefinition = KoinModulesKt::createBitmapProcessor;
       StringQualifier bitmapProcessorQualifier = companion.getRootScopeQualifier();
       List bitmapProcessorSecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition bitmapProcessorBean = new BeanDefinition(bitmapProcessorQualifier, Reflection.getOrCreateKotlinClass(BitmapProcessor.class), null, bitmapProcessorDefinition, singletonKind, bitmapProcessorSecondaryTypes);
+      BeanDefinition bitmapProcessorBean = new BeanDefinition(bitmapProcessorQualifier, Reflection.getOrCreateKotlinClass(BitmapService.class), null, bitmapProcessorDefinition, singletonKind, bitmapProcessorSecondaryTypes);
       SingleInstanceFactory bitmapProcessorFactory = new SingleInstanceFactory(bitmapProcessorBean);
       module.indexPrimaryType(bitmapProcessorFactory);
       if (module.get_createdAtStart()) {
@@ -158,7 +156,7 @@ public abstract class KoinModulesKt {
       }
 
       new KoinDefinition(module, iconPackLoaderFactory);
-      // Needs BadgeStore and BadgeRepository, both registered later. This is fine for the same
+      // Needs BadgeStore and BadgeService, both registered later. This is fine for the same
       // reason: lookups run at creation time, after the whole module is loaded.
       Function2<Scope, ParametersHolder, BadgeWidgetInflater> badgeWidgetInflaterDefinition = KoinModulesKt::createBadgeWidgetInflater;
       StringQualifier badgeWidgetInflaterQualifier = companion.getRootScopeQualifier();
@@ -248,10 +246,10 @@ public abstract class KoinModulesKt {
       }
 
       new KoinDefinition(module, categoryDefaultsFactory);
-      Function2<Scope, ParametersHolder, BadgeRepository> badgeRepositoryDefinition = KoinModulesKt::createBadgeRepository;
+      Function2<Scope, ParametersHolder, BadgeService> badgeRepositoryDefinition = KoinModulesKt::createBadgeRepository;
       StringQualifier badgeRepositoryQualifier = companion.getRootScopeQualifier();
       List badgeRepositorySecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition badgeRepositoryBean = new BeanDefinition(badgeRepositoryQualifier, Reflection.getOrCreateKotlinClass(BadgeRepository.class), null, badgeRepositoryDefinition, singletonKind, badgeRepositorySecondaryTypes);
+      BeanDefinition badgeRepositoryBean = new BeanDefinition(badgeRepositoryQualifier, Reflection.getOrCreateKotlinClass(BadgeService.class), null, badgeRepositoryDefinition, singletonKind, badgeRepositorySecondaryTypes);
       SingleInstanceFactory badgeRepositoryFactory = new SingleInstanceFactory(badgeRepositoryBean);
       module.indexPrimaryType(badgeRepositoryFactory);
       if (module.get_createdAtStart()) {
@@ -259,10 +257,10 @@ public abstract class KoinModulesKt {
       }
 
       new KoinDefinition(module, badgeRepositoryFactory);
-      Function2<Scope, ParametersHolder, SbnRepository> sbnRepositoryDefinition = KoinModulesKt::createSbnRepository;
+      Function2<Scope, ParametersHolder, PermissionService> sbnRepositoryDefinition = KoinModulesKt::createSbnRepository;
       StringQualifier sbnRepositoryQualifier = companion.getRootScopeQualifier();
       List sbnRepositorySecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition sbnRepositoryBean = new BeanDefinition(sbnRepositoryQualifier, Reflection.getOrCreateKotlinClass(SbnRepository.class), null, sbnRepositoryDefinition, singletonKind, sbnRepositorySecondaryTypes);
+      BeanDefinition sbnRepositoryBean = new BeanDefinition(sbnRepositoryQualifier, Reflection.getOrCreateKotlinClass(PermissionService.class), null, sbnRepositoryDefinition, singletonKind, sbnRepositorySecondaryTypes);
       SingleInstanceFactory sbnRepositoryFactory = new SingleInstanceFactory(sbnRepositoryBean);
       module.indexPrimaryType(sbnRepositoryFactory);
       if (module.get_createdAtStart()) {
@@ -270,20 +268,6 @@ public abstract class KoinModulesKt {
       }
 
       new KoinDefinition(module, sbnRepositoryFactory);
-      // Registered under the interface type while the factory returns ThemeServiceImpl. With empty
-      // secondary types, a lookup by ThemeServiceImpl finds nothing; callers must ask for
-      // ThemeService.
-      Function2<Scope, ParametersHolder, ThemeService> themeServiceDefinition = KoinModulesKt::createThemeService;
-      StringQualifier themeServiceQualifier = companion.getRootScopeQualifier();
-      List themeServiceSecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition themeServiceBean = new BeanDefinition(themeServiceQualifier, Reflection.getOrCreateKotlinClass(ThemeService.class), null, themeServiceDefinition, singletonKind, themeServiceSecondaryTypes);
-      SingleInstanceFactory themeServiceFactory = new SingleInstanceFactory(themeServiceBean);
-      module.indexPrimaryType(themeServiceFactory);
-      if (module.get_createdAtStart()) {
-         module.prepareForCreationAtStart(themeServiceFactory);
-      }
-
-      new KoinDefinition(module, themeServiceFactory);
       Function2<Scope, ParametersHolder, AppIntents> appIntentsDefinition = KoinModulesKt::createAppIntents;
       StringQualifier appIntentsQualifier = companion.getRootScopeQualifier();
       List appIntentsSecondaryTypes = CollectionsKt.emptyList();
@@ -295,10 +279,10 @@ public abstract class KoinModulesKt {
       }
 
       new KoinDefinition(module, appIntentsFactory);
-      Function2<Scope, ParametersHolder, NotificationItems> notificationItemsDefinition = KoinModulesKt::createNotificationItems;
+      Function2<Scope, ParametersHolder, NotificationService> notificationItemsDefinition = KoinModulesKt::createNotificationItems;
       StringQualifier notificationItemsQualifier = companion.getRootScopeQualifier();
       List notificationItemsSecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition notificationItemsBean = new BeanDefinition(notificationItemsQualifier, Reflection.getOrCreateKotlinClass(NotificationItems.class), null, notificationItemsDefinition, singletonKind, notificationItemsSecondaryTypes);
+      BeanDefinition notificationItemsBean = new BeanDefinition(notificationItemsQualifier, Reflection.getOrCreateKotlinClass(NotificationService.class), null, notificationItemsDefinition, singletonKind, notificationItemsSecondaryTypes);
       SingleInstanceFactory notificationItemsFactory = new SingleInstanceFactory(notificationItemsBean);
       module.indexPrimaryType(notificationItemsFactory);
       if (module.get_createdAtStart()) {
@@ -332,13 +316,13 @@ public abstract class KoinModulesKt {
       }
 
       new KoinDefinition(module, widgetUpdaterFactory);
-      Function2<Scope, ParametersHolder, MainViewModel> mainViewModelDefinition = KoinModulesKt::createMainViewModel;
+      Function2<Scope, ParametersHolder, co.uk.dorvirex.notifyer.WidgetViewModel> mainViewModelDefinition = KoinModulesKt::createMainViewModel;
       StringQualifier mainViewModelQualifier = companion.getRootScopeQualifier();
       // Factory kind means Koin keeps no instance. Every lookup builds a new view model, while the
       // singletons it receives stay shared.
       Kind factoryKind = Kind.Factory;
       List mainViewModelSecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition mainViewModelBean = new BeanDefinition(mainViewModelQualifier, Reflection.getOrCreateKotlinClass(MainViewModel.class), null, mainViewModelDefinition, factoryKind, mainViewModelSecondaryTypes);
+      BeanDefinition mainViewModelBean = new BeanDefinition(mainViewModelQualifier, Reflection.getOrCreateKotlinClass(co.uk.dorvirex.notifyer.WidgetViewModel.class), null, mainViewModelDefinition, factoryKind, mainViewModelSecondaryTypes);
       // Factories get no createdAtStart check, since only singletons can be created eagerly.
       FactoryInstanceFactory mainViewModelFactory = new FactoryInstanceFactory(mainViewModelBean);
       module.indexPrimaryType(mainViewModelFactory);
@@ -359,10 +343,10 @@ public abstract class KoinModulesKt {
       FactoryInstanceFactory widgetViewModelFactory = new FactoryInstanceFactory(widgetViewModelBean);
       module.indexPrimaryType(widgetViewModelFactory);
       new KoinDefinition(module, widgetViewModelFactory);
-      Function2<Scope, ParametersHolder, CategoryListViewModel> categoryListViewModelDefinition = KoinModulesKt::createCategoryListViewModel;
+      Function2<Scope, ParametersHolder, CategoryViewModel> categoryListViewModelDefinition = KoinModulesKt::createCategoryListViewModel;
       StringQualifier categoryListViewModelQualifier = companion.getRootScopeQualifier();
       List categoryListViewModelSecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition categoryListViewModelBean = new BeanDefinition(categoryListViewModelQualifier, Reflection.getOrCreateKotlinClass(CategoryListViewModel.class), null, categoryListViewModelDefinition, factoryKind, categoryListViewModelSecondaryTypes);
+      BeanDefinition categoryListViewModelBean = new BeanDefinition(categoryListViewModelQualifier, Reflection.getOrCreateKotlinClass(CategoryViewModel.class), null, categoryListViewModelDefinition, factoryKind, categoryListViewModelSecondaryTypes);
       FactoryInstanceFactory categoryListViewModelFactory = new FactoryInstanceFactory(categoryListViewModelBean);
       module.indexPrimaryType(categoryListViewModelFactory);
       new KoinDefinition(module, categoryListViewModelFactory);
@@ -396,7 +380,7 @@ public abstract class KoinModulesKt {
     * first resolution is handed to every later consumer.
     */
    private static final CoroutineScope createCoroutineScope(Scope scope, ParametersHolder it) {
-      return MainApplication.Companion.applicationScope();
+      return MainApplication.Companion.getApplicationScope();
    }
 
    private static final Resources createResources(Scope scope, ParametersHolder it) {
@@ -406,10 +390,10 @@ public abstract class KoinModulesKt {
       return resources;
    }
 
-   private static final BitmapProcessor createBitmapProcessor(Scope scope, ParametersHolder it) {
+   private static final BitmapService createBitmapProcessor(Scope scope, ParametersHolder it) {
       // Has no dependencies. A single instance is shared by DrawableLoader, IconPackLoader,
-      // BadgeWidgetInflater, BadgeRepository, NotificationItems and WidgetUpdater.
-      return new BitmapProcessor();
+      // BadgeWidgetInflater, BadgeService, NotificationService and WidgetUpdater.
+      return new BitmapService();
    }
 
    private static final DrawableLoader createDrawableLoader(Scope scope, ParametersHolder it) {
@@ -417,7 +401,7 @@ public abstract class KoinModulesKt {
       // here therefore hold the application context rather than an activity.
       Context context = (Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
       Resources resources = (Resources) scope.get(Reflection.getOrCreateKotlinClass(Resources.class), null, null);
-      BitmapProcessor bitmapProcessor = (BitmapProcessor) scope.get(Reflection.getOrCreateKotlinClass(BitmapProcessor.class), null, null);
+      BitmapService bitmapProcessor = (BitmapService) scope.get(Reflection.getOrCreateKotlinClass(BitmapService.class), null, null);
       return new DrawableLoader(context, resources, bitmapProcessor);
    }
 
@@ -427,12 +411,12 @@ public abstract class KoinModulesKt {
 
    private static final IconPackLoader createIconPackLoader(Scope scope, ParametersHolder it) {
       // Resolves six singletons. CategoryStore and DrawableLoader may be created here on first
-      // use, and DrawableLoader in turn pulls in Resources and BitmapProcessor.
-      return new IconPackLoader((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (Resources) scope.get(Reflection.getOrCreateKotlinClass(Resources.class), null, null), (CategoryStore) scope.get(Reflection.getOrCreateKotlinClass(CategoryStore.class), null, null), (DrawableLoader) scope.get(Reflection.getOrCreateKotlinClass(DrawableLoader.class), null, null), (BitmapProcessor) scope.get(Reflection.getOrCreateKotlinClass(BitmapProcessor.class), null, null), (CalendarWidgetUpdater) scope.get(Reflection.getOrCreateKotlinClass(CalendarWidgetUpdater.class), null, null));
+      // use, and DrawableLoader in turn pulls in Resources and BitmapService.
+      return new IconPackLoader((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (Resources) scope.get(Reflection.getOrCreateKotlinClass(Resources.class), null, null), (CategoryStore) scope.get(Reflection.getOrCreateKotlinClass(CategoryStore.class), null, null), (DrawableLoader) scope.get(Reflection.getOrCreateKotlinClass(DrawableLoader.class), null, null), (BitmapService) scope.get(Reflection.getOrCreateKotlinClass(BitmapService.class), null, null), (CalendarWidgetUpdater) scope.get(Reflection.getOrCreateKotlinClass(CalendarWidgetUpdater.class), null, null));
    }
 
    private static final BadgeWidgetInflater createBadgeWidgetInflater(Scope scope, ParametersHolder it) {
-      return new BadgeWidgetInflater((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (BadgeStore) scope.get(Reflection.getOrCreateKotlinClass(BadgeStore.class), null, null), (IconPackLoader) scope.get(Reflection.getOrCreateKotlinClass(IconPackLoader.class), null, null), (BadgeRepository) scope.get(Reflection.getOrCreateKotlinClass(BadgeRepository.class), null, null), (BitmapProcessor) scope.get(Reflection.getOrCreateKotlinClass(BitmapProcessor.class), null, null));
+      return new BadgeWidgetInflater((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (BadgeStore) scope.get(Reflection.getOrCreateKotlinClass(BadgeStore.class), null, null), (IconPackLoader) scope.get(Reflection.getOrCreateKotlinClass(IconPackLoader.class), null, null), (BadgeService) scope.get(Reflection.getOrCreateKotlinClass(BadgeService.class), null, null), (BitmapService) scope.get(Reflection.getOrCreateKotlinClass(BitmapService.class), null, null));
    }
 
    private static final WidgetRepository createWidgetRepository(Scope scope, ParametersHolder it) {
@@ -463,26 +447,20 @@ public abstract class KoinModulesKt {
       return new CategoryDefaults((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
    }
 
-   private static final BadgeRepository createBadgeRepository(Scope scope, ParametersHolder it) {
-      return new BadgeRepository((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (BitmapProcessor) scope.get(Reflection.getOrCreateKotlinClass(BitmapProcessor.class), null, null), (DrawableLoader) scope.get(Reflection.getOrCreateKotlinClass(DrawableLoader.class), null, null));
+   private static final BadgeService createBadgeRepository(Scope scope, ParametersHolder it) {
+      return new BadgeService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (BitmapService) scope.get(Reflection.getOrCreateKotlinClass(BitmapService.class), null, null), (DrawableLoader) scope.get(Reflection.getOrCreateKotlinClass(DrawableLoader.class), null, null));
    }
 
-   private static final SbnRepository createSbnRepository(Scope scope, ParametersHolder it) {
-      return new SbnRepository((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
-   }
-
-   private static final ThemeService createThemeService(Scope scope, ParametersHolder it) {
-      // The returned object is the implementation class, but it is only reachable as ThemeService,
-      // the type it was registered under.
-      return new ThemeServiceImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
+   private static final PermissionService createSbnRepository(Scope scope, ParametersHolder it) {
+      return new PermissionService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
    }
 
    private static final AppIntents createAppIntents(Scope scope, ParametersHolder it) {
       return new AppIntents((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
    }
 
-   private static final NotificationItems createNotificationItems(Scope scope, ParametersHolder it) {
-      return new NotificationItems((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SbnRepository) scope.get(Reflection.getOrCreateKotlinClass(SbnRepository.class), null, null), (BitmapProcessor) scope.get(Reflection.getOrCreateKotlinClass(BitmapProcessor.class), null, null));
+   private static final NotificationService createNotificationItems(Scope scope, ParametersHolder it) {
+      return new NotificationService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (PermissionService) scope.get(Reflection.getOrCreateKotlinClass(PermissionService.class), null, null), (BitmapService) scope.get(Reflection.getOrCreateKotlinClass(BitmapService.class), null, null));
    }
 
    private static final DimensionConverter createDimensionConverter(Scope scope, ParametersHolder it) {
@@ -493,11 +471,11 @@ public abstract class KoinModulesKt {
    private static final WidgetUpdater createWidgetUpdater(Scope scope, ParametersHolder it) {
       // Every dependency comes from the root scope as a singleton. Each WidgetUpdater, created
       // once, sees the same store and repository instances as the other consumers.
-      return new WidgetUpdater((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (WidgetRepository) scope.get(Reflection.getOrCreateKotlinClass(WidgetRepository.class), null, null), (CategoryStore) scope.get(Reflection.getOrCreateKotlinClass(CategoryStore.class), null, null), (BadgeStore) scope.get(Reflection.getOrCreateKotlinClass(BadgeStore.class), null, null), (NotificationStore) scope.get(Reflection.getOrCreateKotlinClass(NotificationStore.class), null, null), (DimensionConverter) scope.get(Reflection.getOrCreateKotlinClass(DimensionConverter.class), null, null), (BitmapProcessor) scope.get(Reflection.getOrCreateKotlinClass(BitmapProcessor.class), null, null), (BadgeRepository) scope.get(Reflection.getOrCreateKotlinClass(BadgeRepository.class), null, null), (IconPackLoader) scope.get(Reflection.getOrCreateKotlinClass(IconPackLoader.class), null, null), (AppIntents) scope.get(Reflection.getOrCreateKotlinClass(AppIntents.class), null, null), (NotificationItems) scope.get(Reflection.getOrCreateKotlinClass(NotificationItems.class), null, null), (SbnRepository) scope.get(Reflection.getOrCreateKotlinClass(SbnRepository.class), null, null));
+      return new WidgetUpdater((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (WidgetRepository) scope.get(Reflection.getOrCreateKotlinClass(WidgetRepository.class), null, null), (CategoryStore) scope.get(Reflection.getOrCreateKotlinClass(CategoryStore.class), null, null), (BadgeStore) scope.get(Reflection.getOrCreateKotlinClass(BadgeStore.class), null, null), (NotificationStore) scope.get(Reflection.getOrCreateKotlinClass(NotificationStore.class), null, null), (DimensionConverter) scope.get(Reflection.getOrCreateKotlinClass(DimensionConverter.class), null, null), (BitmapService) scope.get(Reflection.getOrCreateKotlinClass(BitmapService.class), null, null), (BadgeService) scope.get(Reflection.getOrCreateKotlinClass(BadgeService.class), null, null), (IconPackLoader) scope.get(Reflection.getOrCreateKotlinClass(IconPackLoader.class), null, null), (AppIntents) scope.get(Reflection.getOrCreateKotlinClass(AppIntents.class), null, null), (NotificationService) scope.get(Reflection.getOrCreateKotlinClass(NotificationService.class), null, null), (PermissionService) scope.get(Reflection.getOrCreateKotlinClass(PermissionService.class), null, null));
    }
 
-   private static final MainViewModel createMainViewModel(Scope scope, ParametersHolder it) {
-      return new MainViewModel((WidgetRepository) scope.get(Reflection.getOrCreateKotlinClass(WidgetRepository.class), null, null), (SbnRepository) scope.get(Reflection.getOrCreateKotlinClass(SbnRepository.class), null, null));
+   private static final co.uk.dorvirex.notifyer.WidgetViewModel createMainViewModel(Scope scope, ParametersHolder it) {
+      return new co.uk.dorvirex.notifyer.WidgetViewModel((WidgetRepository) scope.get(Reflection.getOrCreateKotlinClass(WidgetRepository.class), null, null), (PermissionService) scope.get(Reflection.getOrCreateKotlinClass(PermissionService.class), null, null));
    }
 
    private static final ConfigViewModel createConfigViewModel(Scope scope, ParametersHolder it) {
@@ -532,8 +510,8 @@ public abstract class KoinModulesKt {
       return new WidgetViewModel(widgetRepository, categoryStore, id);
    }
 
-   private static final CategoryListViewModel createCategoryListViewModel(Scope scope, ParametersHolder it) {
-      return new CategoryListViewModel((CategoryStore) scope.get(Reflection.getOrCreateKotlinClass(CategoryStore.class), null, null), (CategoryDefaults) scope.get(Reflection.getOrCreateKotlinClass(CategoryDefaults.class), null, null));
+   private static final CategoryViewModel createCategoryListViewModel(Scope scope, ParametersHolder it) {
+      return new CategoryViewModel((CategoryStore) scope.get(Reflection.getOrCreateKotlinClass(CategoryStore.class), null, null), (CategoryDefaults) scope.get(Reflection.getOrCreateKotlinClass(CategoryDefaults.class), null, null));
    }
 
    /**
@@ -576,7 +554,7 @@ public abstract class KoinModulesKt {
       WidgetRepository widgetRepository = (WidgetRepository) scope.get(Reflection.getOrCreateKotlinClass(WidgetRepository.class), null, null);
       CategoryStore categoryStore = (CategoryStore) scope.get(Reflection.getOrCreateKotlinClass(CategoryStore.class), null, null);
       NotificationStore notificationStore = (NotificationStore) scope.get(Reflection.getOrCreateKotlinClass(NotificationStore.class), null, null);
-      NotificationItems notificationItems = (NotificationItems) scope.get(Reflection.getOrCreateKotlinClass(NotificationItems.class), null, null);
+      NotificationService notificationItems = (NotificationService) scope.get(Reflection.getOrCreateKotlinClass(NotificationService.class), null, null);
       Object idValue = params.getOrNull(Reflection.getOrCreateKotlinClass(Integer.class));
       if (idValue == null) {
          String message = "No value found for type '" + KClassExtKt.getFullName(Reflection.getOrCreateKotlinClass(Integer.class)) + "'";

@@ -12,21 +12,21 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.categories.CategoryFragment;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
 import intents.AppIntents;
 
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import permissions.PermissionService;
 
-import runtime.Lazy;
-import runtime.LazyKt;
-import runtime.LazyThreadSafetyMode;
-import runtime.NoWhenBranchMatchedException;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.NoWhenBranchMatchedException;
 
-import viewcompat.ViewCompat;
-import viewcompat.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class MainActivity extends AppCompatActivity {
     /**
@@ -56,10 +56,10 @@ public final class MainActivity extends AppCompatActivity {
      * navigation bars. The insets are returned exactly as received.
      */
     private static final WindowInsetsCompat onCreate$lambda$0(final View v, final WindowInsetsCompat insets) {
-        Checks.checkNotNullParameter(v, "v");
-        Checks.checkNotNullParameter(insets, "insets");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(insets, "insets");
         final Insets f = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        Checks.checkNotNullExpressionValue(f, "getInsets(...)");
+        Intrinsics.checkNotNullExpressionValue(f, "getInsets(...)");
         v.setPadding(f.left, f.top, f.right, f.bottom);
         return insets;
     }
@@ -72,22 +72,22 @@ public final class MainActivity extends AppCompatActivity {
         // On recreation the saved state brings back the existing fragment. The category fragment
         // is therefore added only on first creation, which avoids a duplicate.
         if (savedInstanceState == null) {
-            this.i0().o().p(R.id.fragment_container, new CategoryFragment(), null).g();
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new CategoryFragment(), null).commit();
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        Checks.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         final MenuInflater menuInflater = this.getMenuInflater();
-        Checks.checkNotNullExpressionValue(menuInflater, "getMenuInflater(...)");
+        Intrinsics.checkNotNullExpressionValue(menuInflater, "getMenuInflater(...)");
         menuInflater.inflate(R.menu.settings, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        Checks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         switch (item.getItemId()) {
         case R.id.settings: {
             this.startActivity(getIntentFactory().createSettingsIntent());

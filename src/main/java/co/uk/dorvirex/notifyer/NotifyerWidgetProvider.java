@@ -7,23 +7,23 @@ import app.store.WidgetRepository;
 
 import app.widget.Options;
 
-import component.KoinComponent;
+import org.koin.core.component.KoinComponent;
 
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import koin.Koin;
+import org.koin.core.Koin;
 
-import platform.PlatformTools;
+import org.koin.mp.KoinPlatformTools;
 
-import runtime.Lazy;
-import runtime.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Removes stored options for widgets the user deletes. The repository is resolved lazily from the
  * root DI scope on first use.
  */
 public final class NotifyerWidgetProvider extends AppWidgetProvider implements KoinComponent {
-    private final Lazy widgetRepository = LazyKt.lazy(PlatformTools.INSTANCE.defaultLazyMode(),
+    private final Lazy widgetRepository = LazyKt.lazy(KoinPlatformTools.INSTANCE.defaultLazyMode(),
             new WidgetRepositoryProvider(this, null, null));
 
     private final WidgetRepository getWidgetRepository() {
@@ -37,8 +37,8 @@ public final class NotifyerWidgetProvider extends AppWidgetProvider implements K
 
     @Override
     public void onDeleted(final Context context, final int[] allWidgetIds) {
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(allWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(allWidgetIds, "appWidgetIds");
         super.onDeleted(context, allWidgetIds);
         for (final int widgetId : allWidgetIds) {
             // Ids with no stored options are skipped, so deleting unknown or already-removed

@@ -2,15 +2,15 @@ package co.uk.dorvirex.notifyer;
 
 import android.content.ComponentCallbacks;
 
-import androidscope.AndroidScopes;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import permissions.PermissionService;
 
-import qualifiers.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Lazy initializer that resolves PermissionService from the DI scope of the given component. The
@@ -29,6 +29,6 @@ public final class PermissionServiceProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        return AndroidScopes.scopeOf(this.callbacks).get(Reflection.getOrCreateKotlinClass(PermissionService.class), this.qualifier, this.parameters);
+        return AndroidKoinScopeExtKt.getKoinScope(this.callbacks).get(Reflection.getOrCreateKotlinClass(PermissionService.class), this.qualifier, this.parameters);
     }
 }

@@ -2,13 +2,13 @@ package co.uk.dorvirex.notifyer;
 
 import app.store.WidgetRepository;
 
-import component.KoinComponent;
+import org.koin.core.component.KoinComponent;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Reflection;
+import kotlin.jvm.internal.Reflection;
 
-import qualifiers.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Resolves WidgetRepository from the root scope rather than a component-specific one, so every

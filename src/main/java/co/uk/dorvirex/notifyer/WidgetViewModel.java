@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.store.WidgetRepository;
 
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import permissions.PermissionService;
 
@@ -19,8 +19,8 @@ public final class WidgetViewModel extends ViewModel {
 
     public WidgetViewModel(final WidgetRepository widgetRepository, final PermissionService permissionService) {
         super();
-        Checks.checkNotNullParameter(widgetRepository, "widgetRepository");
-        Checks.checkNotNullParameter(permissionService, "permissionService");
+        Intrinsics.checkNotNullParameter(widgetRepository, "widgetRepository");
+        Intrinsics.checkNotNullParameter(permissionService, "permissionService");
         this.widgetRepository = widgetRepository;
         this.permissionService = permissionService;
     }

@@ -3,21 +3,21 @@ package co.uk.dorvirex.notifyer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStore;
 
-import activity.ComponentActivity;
+import androidx.activity.ComponentActivity;
 
-import androidscope.AndroidScopes;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
 
-import creation.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Reflection;
+import kotlin.jvm.internal.Reflection;
 
-import qualifiers.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
-import resolution.ViewModelResolver;
+import org.koin.androidx.viewmodel.GetViewModelKt;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Lazy initializer that gets WidgetViewModel through the owner's ViewModelStore, so one owner
@@ -51,7 +51,7 @@ public final class WidgetViewModelProvider implements Function0 {
         }
         // The scope is taken from the owner, so the model's dependencies resolve in the activity's
         // DI scope.
-        final Scope scope = AndroidScopes.scopeOf(owner);
-        return ViewModelResolver.resolveViewModel(Reflection.getOrCreateKotlinClass(WidgetViewModel.class), viewModelStore, null, creationExtras, qualifier, scope, parameters, 4, null);
+        final Scope scope = AndroidKoinScopeExtKt.getKoinScope(owner);
+        return GetViewModelKt.resolveViewModel(Reflection.getOrCreateKotlinClass(WidgetViewModel.class), viewModelStore, null, creationExtras, qualifier, scope, parameters);
     }
 }

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.categories.Category
 import kotlinx.coroutines.flow.Flow
-import notifications.NotificationInfo
-import service.NotificationService
+import app.notification.NotificationInfo
+import notification.NotificationService
 import app.store.CategoryStore
 import app.store.NotificationStore
 import app.store.WidgetRepository
@@ -31,7 +31,7 @@ class WidgetConfigViewModel(
 
     // Options of the configured widget, replaying the latest one to new collectors
     val widgetState: SharedFlow<Options> = widgetRepository.widgetsFlow
-            .map { widgets -> widgets.find { it.widgetId == widgetId } }
+            .map { widgets -> widgets.find { it.appWidgetId == widgetId } }
             .filterNotNull()
             .shareIn(viewModelScope, SharingStarted.Eagerly, 1)
 
@@ -44,12 +44,12 @@ class WidgetConfigViewModel(
     ) { widget, categories -> categories.first { it.id == widget.categoryId } }
 
     val componentName: Flow<ComponentName> = category
-            .map { it.componentName }
+            .map { it.themeComponentName }
 
     /**
      * Emits only when the flag changes, not on every widget update.
      */
-    val visible: Flow<Boolean> = widgetState.map { it.visible }.distinctUntilChanged()
+    val visible: Flow<Boolean> = widgetState.map { it.showThumbnail }.distinctUntilChanged()
 
     val title: Flow<String> = widgetState.map { it.title }.distinctUntilChanged()
 
@@ -68,7 +68,7 @@ class WidgetConfigViewModel(
         Preview(
                 widget,
                 category,
-                notificationService.calculateNotificationInfo(widget, list)
+                notificationService.getNotificationResponse(widget, list)
         )
     }
 
@@ -104,7 +104,7 @@ class WidgetConfigViewModel(
     }
 
     private fun applyVisible(visible: Boolean, widget: Options) {
-        widget.visible = visible
+        widget.showThumbnail = visible
     }
 
     private fun applyLabel(label: String, widget: Options) {

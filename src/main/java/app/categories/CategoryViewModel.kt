@@ -1,0 +1,18 @@
+package app.categories
+
+import androidx.lifecycle.ViewModel
+import app.store.CategoryStore
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * The main screen's category list: one tab per category.
+ */
+class CategoryViewModel(
+    private val categoryRepository: CategoryStore,
+    private val categoryDefaults: CategoryDefaults
+) : ViewModel() {
+
+    val categories: Flow<List<Category>> = categoryRepository.categoriesFlow
+
+    fun addCategory(name: String) = categoryRepository.insert(categoryDefaults.getCategory(name))
+}
