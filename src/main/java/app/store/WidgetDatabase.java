@@ -123,30 +123,20 @@ public class WidgetDatabase {
 
         @Override
         public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-            // This first chain matches only the exact (old, new) pairs listed, and at most one
-            // branch runs. An upgrade to version 12 matches none of them and starts at the
-            // cumulative checks below.
-            if (oldVersion == 3 && newVersion == 4) {
+            // Each step runs for every version older than the one that introduced it, so an
+            // upgrade from any version reaches 12. The categories table is created with all its
+            // columns, which the category step below then leaves alone.
+            if (oldVersion < 4) {
                 database.execSQL("create table widget_categories_table (category_id integer PRIMARY KEY AUTOINCREMENT, category_name text DEFAULT 'Default', category_type text, position text DEFAULT 'center', theme text DEFAULT '', hide_icon integer DEFAULT 0, hide_label integer DEFAULT 0, icon_size integer DEFAULT 20, icon_vertical_position integer DEFAULT 0, label_size integer DEFAULT 12, label_position integer DEFAULT 6, label_font text DEFAULT 'condensed', badge_id integer DEFAULT 1, badge_position integer DEFAULT 10, hide_on_zero integer DEFAULT 0, shadow integer DEFAULT 0);");
+                if (oldVersion < 3)
+                    database.execSQL("ALTER TABLE widget_data ADD list_name text NOT NULL DEFAULT ''");
                 // SQLite only allows adding a NOT NULL column when it has a non-null default, so
                 // existing rows get 0.
                 database.execSQL("ALTER TABLE widget_data ADD category integer NOT NULL DEFAULT 0");
-            } else if (oldVersion == 2 && newVersion == 4) {
-                database.execSQL("create table widget_categories_table (category_id integer PRIMARY KEY AUTOINCREMENT, category_name text DEFAULT 'Default', category_type text, position text DEFAULT 'center', theme text DEFAULT '', hide_icon integer DEFAULT 0, hide_label integer DEFAULT 0, icon_size integer DEFAULT 20, icon_vertical_position integer DEFAULT 0, label_size integer DEFAULT 12, label_position integer DEFAULT 6, label_font text DEFAULT 'condensed', badge_id integer DEFAULT 1, badge_position integer DEFAULT 10, hide_on_zero integer DEFAULT 0, shadow integer DEFAULT 0);");
-                database.execSQL("ALTER TABLE widget_data ADD list_name text NOT NULL DEFAULT ''");
-                database.execSQL("ALTER TABLE widget_data ADD category integer NOT NULL DEFAULT 0");
-            } else if (oldVersion == 4 && newVersion == 5)
+            }
+            if (oldVersion < 5)
                 database.execSQL("ALTER TABLE widget_data ADD show_thumbnail text NOT NULL DEFAULT ''");
-            else if (oldVersion == 3 && newVersion == 5) {
-                database.execSQL("create table widget_categories_table (category_id integer PRIMARY KEY AUTOINCREMENT, category_name text DEFAULT 'Default', category_type text, position text DEFAULT 'center', theme text DEFAULT '', hide_icon integer DEFAULT 0, hide_label integer DEFAULT 0, icon_size integer DEFAULT 20, icon_vertical_position integer DEFAULT 0, label_size integer DEFAULT 12, label_position integer DEFAULT 6, label_font text DEFAULT 'condensed', badge_id integer DEFAULT 1, badge_position integer DEFAULT 10, hide_on_zero integer DEFAULT 0, shadow integer DEFAULT 0);");
-                database.execSQL("ALTER TABLE widget_data ADD category integer NOT NULL DEFAULT 0");
-                database.execSQL("ALTER TABLE widget_data ADD show_thumbnail text NOT NULL DEFAULT ''");
-            } else if (oldVersion == 2 && newVersion == 5) {
-                database.execSQL("create table widget_categories_table (category_id integer PRIMARY KEY AUTOINCREMENT, category_name text DEFAULT 'Default', category_type text, position text DEFAULT 'center', theme text DEFAULT '', hide_icon integer DEFAULT 0, hide_label integer DEFAULT 0, icon_size integer DEFAULT 20, icon_vertical_position integer DEFAULT 0, label_size integer DEFAULT 12, label_position integer DEFAULT 6, label_font text DEFAULT 'condensed', badge_id integer DEFAULT 1, badge_position integer DEFAULT 10, hide_on_zero integer DEFAULT 0, shadow integer DEFAULT 0);");
-                database.execSQL("ALTER TABLE widget_data ADD list_name text NOT NULL DEFAULT ''");
-                database.execSQL("ALTER TABLE widget_data ADD category integer NOT NULL DEFAULT 0");
-                database.execSQL("ALTER TABLE widget_data ADD show_thumbnail text NOT NULL DEFAULT ''");
-            } else if (oldVersion < 6 && newVersion == 6)
+            if (oldVersion < 6)
                 database.execSQL("ALTER TABLE widget_data ADD count_behaviour text NOT NULL DEFAULT Accessibility");
 
             // From here each check compares only oldVersion, so every step above the old version
@@ -207,7 +197,8 @@ public class WidgetDatabase {
                 widgetCursor.close();
 
                 // The category columns are added after the widget pass and before readCategories,
-                // whose projection lists them.
+                // whose projection lists them; a table created above has them already.
+                if (oldVersion >= 4) {
                 database.execSQL("ALTER TABLE widget_categories_table ADD position text DEFAULT 'center'");
                 database.execSQL("ALTER TABLE widget_categories_table ADD theme text DEFAULT ''");
                 database.execSQL("ALTER TABLE widget_categories_table ADD hide_icon integer DEFAULT 0");
@@ -221,6 +212,7 @@ public class WidgetDatabase {
                 database.execSQL("ALTER TABLE widget_categories_table ADD badge_position integer DEFAULT 10");
                 database.execSQL("ALTER TABLE widget_categories_table ADD hide_on_zero integer DEFAULT 0");
                 database.execSQL("ALTER TABLE widget_categories_table ADD shadow integer DEFAULT 0");
+                }
 
                 Log.d("Migrate", "Iterate through categories");
                 Cursor categoryCursor = WidgetDatabase.readCategories(WidgetDatabase.this, database);
