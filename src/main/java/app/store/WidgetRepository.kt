@@ -33,7 +33,7 @@ class WidgetRepository(context: Context) {
 
     fun optionsForCategory(categoryId: Int): List<Options> = query("category = ?", arrayOf(categoryId.toString()))
 
-    fun count(): Int = query(null, null).size
+    fun count(): Int = resolver.query(WidgetUri.uri, arrayOf("widget_id"), null, null, null)!!.use { it.count }
 
     private fun query(selection: String?, args: Array<String>?): List<Options> {
         return resolver.query(WidgetUri.uri, null, selection, args, null)?.use { cursor ->
