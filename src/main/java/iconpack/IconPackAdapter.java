@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import co.uk.dorvirex.notifyer.R;
+import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.List;
 
@@ -20,7 +22,7 @@ import java.util.List;
  * Lists installed icon themes behind a fixed default entry, so theme i is shown at position i + 1.
  */
 public class IconPackAdapter extends BaseAdapter {
-    private final Z0.e_2 helperLazy = d2.b_2.d(IconPackLoader.class);
+    private final Lazy<IconPackLoader> helperLazy = KoinJavaComponent.inject(IconPackLoader.class);
 
     private final LayoutInflater inflater;
     private final PackageManager packageManager;

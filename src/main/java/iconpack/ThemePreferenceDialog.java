@@ -5,11 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.preference.Preference;
-import androidx.preference.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import co.uk.dorvirex.notifyer.themes.ThemePreference;
 
-public class ThemePreferenceDialog extends c_2 {
+public class ThemePreferenceDialog extends PreferenceDialogFragmentCompat {
     private ThemePreference themePreference;
     private int selectedIndex;
 
@@ -23,37 +24,37 @@ public class ThemePreferenceDialog extends c_2 {
     public static ThemePreferenceDialog newInstance(Preference preference) {
         ThemePreferenceDialog dialog = new ThemePreferenceDialog();
         Bundle b = new Bundle(1);
-        b.putString("key", preference.o());
-        dialog.D1(b);
+        b.putString("key", preference.getKey());
+        dialog.setArguments(b);
         return dialog;
     }
 
-    protected void h2(View view) {
-        super.h2(view);
+    protected void onBindDialogView(View view) {
+        super.onBindDialogView(view);
     }
 
-    public void j2(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         if (positiveResult && this.selectedIndex >= 0) {
-            String themeName = this.themePreference.N0()[this.selectedIndex].toString();
-            if (this.themePreference.b(themeName)) {
-                this.themePreference.S0(themeName);
+            String themeName = this.themePreference.getEntryValues()[this.selectedIndex].toString();
+            if (this.themePreference.callChangeListener(themeName)) {
+                this.themePreference.setValue(themeName);
             }
         }
     }
 
-    protected void k2(androidx.appcompat.app.b_2.a_2 builder) {
-        super.k2(builder);
-        ThemePreference preference = (ThemePreference) f2();
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
+        ThemePreference preference = (ThemePreference) getPreference();
         this.themePreference = preference;
         // A tap stores the row index, reports it to the dialog's own onClick as -1
         // (DialogInterface.BUTTON_POSITIVE) and closes the dialog, so one tap both chooses and
         // confirms.
-        builder.c(preference.T0(), new DialogInterface.OnClickListener() {
+        builder.setAdapter(preference.getThemeOptions(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ThemePreferenceDialog.setSelectedIndex(ThemePreferenceDialog.this, which);
-                ThemePreferenceDialog.this.onClick(ThemePreferenceDialog.this.W1(), -1);
-                ThemePreferenceDialog.this.W1().dismiss();
+                ThemePreferenceDialog.this.onClick(ThemePreferenceDialog.this.requireDialog(), -1);
+                ThemePreferenceDialog.this.requireDialog().dismiss();
             }
         });
     }

@@ -54,5 +54,5 @@ internal class CategoriesViewModel(
 
     fun updateCategory(category: Category) = categoryRepository.update(category)
 
-    data class DefaultAndMultipleCategories(val default: Boolean, val multipleCategories: Boolean)
+    data class DefaultAndMultipleCategories(val hasDefault: Boolean, val hasMultiple: Boolean)
 }

@@ -12,14 +12,13 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 import app.categories.Category
+import app.styleable.collectWithLifecycle
 import categories.SeekBarPreferenceDialog
 import co.uk.dorvirex.notifyer.R
 import co.uk.dorvirex.notifyer.themes.ThemePreference
 import dialogs.ConfirmationDialog
-import extensions.observe
 import iconpack.ThemePreferenceDialog
 import intents.AppIntents
-import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -27,6 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 open class CategorySettingsFragment() : PreferenceFragmentCompat(), ConfirmationDialog.Listener {
+    private var selectedCategory: Category? = null
     private lateinit var categoryName: String
     private var categoryColor: Int = Color.WHITE
     /**
@@ -55,16 +55,14 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
     private val tag = "billingfragment"
 
     // Writes the edited settings back to the category.
-    override fun L0() {
-        super.L0()
-        // A fresh Category is built, so any field not copied here stays as Category() leaves it
-        // when passed to updateCategory.
-        val category = Category()
+    override fun onPause() {
+        super.onPause()
+        // The last observed category is written back, so its id and badge are kept; nothing is
+        // saved before it has been shown.
+        val category = selectedCategory ?: return
         // Index and color cannot be edited on this screen, so they are carried over from the last
         // observed category.
         category.index = categoryIndex
-        // This requires selectedCategory to have emitted at least once, because categoryName is
-        // lateinit and reading it earlier throws.
         category.name = categoryName
         category.position = positionPreference.value
         category.theme = themePreference.value
@@ -72,7 +70,7 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
 
         category.badgePosition = badgePositionPreference.getProgress()
         category.iconSize = iconSizePreference.getProgress()
-        category.iconPosition = iconPositionPreference.getProgress()
+        category.iconPadding = iconPositionPreference.getProgress()
         category.shadow = shadowPreference.isChecked
         category.hideIcon = hideIconPreference.isChecked
 
@@ -112,7 +110,8 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
         renameCategoryPreference.setOnPreferenceChangeListener(::onRenameChanged)
         // The observer fills every preference from the category and caches the index, color and
         // name that L0 later writes back.
-        categoryViewModel.selectedCategory.observe(viewLifecycleOwner) { category ->
+        categoryViewModel.selectedCategory.collectWithLifecycle(viewLifecycleOwner) { category ->
+            selectedCategory = category
             categoryIndex = category.index
             categoryColor = category.color
             categoryName = category.name
@@ -122,7 +121,7 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
             badgePositionPreference.setProgress(category.badgePosition)
 
             iconSizePreference.setProgress(category.iconSize)
-            iconPositionPreference.setProgress(category.iconPosition)
+            iconPositionPreference.setProgress(category.iconPadding)
             shadowPreference.isChecked = category.shadow
             hideIconPreference.isChecked = category.hideIcon
 
@@ -136,23 +135,22 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
             updateTitle()
 
         }
-        // The first emitted value is skipped.
-        categoryViewModel.defaultAndMultipleCategories.drop(1).observe(viewLifecycleOwner) { state ->
+        categoryViewModel.defaultAndMultipleCategories.collectWithLifecycle(viewLifecycleOwner) { state ->
             if (state.hasDefault) {
                 // This runs only when a default category exists. With several categories, only the
                 // delete button is affected. With a single category, the whole options group is
                 // taken off the screen.
                 if (state.hasMultiple) {
                     val deletePreference: Preference =
-                        findPreference<Preference>(T().getString(R.string.key_category_button_delete))!!
-                    deletePreference.l0(false)
+                        findPreference<Preference>(requireContext().getString(R.string.key_category_button_delete))!!
+                    deletePreference.isVisible = false
                 } else {
                     val preferenceScreen: PreferenceScreen? =
-                        findPreference<Preference>(T().getString(R.string.key_preference_screen)) as PreferenceScreen?
+                        findPreference<Preference>(requireContext().getString(R.string.key_preference_screen)) as PreferenceScreen?
                     val preferenceCategory: PreferenceCategory? =
-                        findPreference<Preference>(T().getString(R.string.key_category_options)) as PreferenceCategory?
+                        findPreference<Preference>(requireContext().getString(R.string.key_category_options)) as PreferenceCategory?
                     if (preferenceScreen != null && preferenceCategory != null) {
-                        preferenceScreen.N0(preferenceCategory)
+                        preferenceScreen.removePreference(preferenceCategory)
                     }
 
                 }
@@ -184,15 +182,15 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
                     // The dialog gets this fragment as its target so it can reach the preference
                     // it edits. Both custom dialogs use the same tag.
                     setTargetFragment(this@CategorySettingsFragment, 0)
-                }.e2(
-                    N(),
+                }.show(
+                    parentFragmentManager,
                     "android.support.v7.preference.PreferenceFragment.DIALOG"
                 )
             }
             is ThemePreference -> {
                 ThemePreferenceDialog.newInstance(preference).apply {
                     setTargetFragment(this@CategorySettingsFragment, 0)
-                }.e2(N(), "android.support.v7.preference.PreferenceFragment.DIALOG")
+                }.show(parentFragmentManager, "android.support.v7.preference.PreferenceFragment.DIALOG")
             }
             else -> super.onDisplayPreferenceDialog(preference)
 
@@ -204,7 +202,7 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
      * here must exist there.
      */
     private fun findPreference(id: Int): Preference =
-        findPreference<Preference>(T().getString(id))!!
+        findPreference<Preference>(requireContext().getString(id))!!
 
     private fun onCategoryPreferenceClick(preference: Preference): Boolean {
         // first() suspends until a category is available, so the intent is built from the current
@@ -219,27 +217,27 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
     }
 
     private fun onDeleteClick(preference: Preference): Boolean {
-        ConfirmationDialog.newInstance(10, R.string.delete_category_text).e2(u(), null)
+        ConfirmationDialog.newInstance(10, R.string.delete_category_text).show(childFragmentManager, null)
         return true
     }
 
     private fun onRenameChanged(preference: Preference, newValue: Any?): Boolean {
-        // Returning true accepts the new name.
-        updateTitle()
+        // Returning true accepts the new name, which is stored only after this returns.
+        updateTitle(newValue as String?)
         return true
     }
 
-    private fun updateTitle() {
+    private fun updateTitle(name: String? = renameCategoryPreference.text) {
         lifecycleScope.launch {
             // A name prefix is shown only when there is more than one category. For example,
             // "Work" becomes "Work " followed by the category_settings string. With a single
             // category, only that string is shown.
             val subtitle = if (categoryViewModel.defaultAndMultipleCategories.first().hasMultiple) {
-                "${renameCategoryPreference.text} "
+                "$name "
             } else {
                 ""
             }
-            val categoriesName: String = T().getString(R.string.category_settings)
+            val categoriesName: String = requireContext().getString(R.string.category_settings)
             requireActivity().setTitle("$subtitle$categoriesName")
         }
     }

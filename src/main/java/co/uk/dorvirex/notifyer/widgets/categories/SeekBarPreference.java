@@ -23,11 +23,11 @@ public class SeekBarPreference extends DialogPreference {
     }
 
     public SeekBarPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, R.attr.seekBarPreferenceStyle);
+        this(context, attrs, R.attr.dialogPreferenceStyle);
     }
 
     public SeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, R.style.Preference_SeekBarPreference);
+        this(context, attrs, defStyleAttr, R.style.Preference_DialogPreference);
     }
 
     public SeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -36,10 +36,10 @@ public class SeekBarPreference extends DialogPreference {
         // Defaults when an attribute is unset: min 0, max 10, increment 1. Units stay null when
         // absent.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.seekBarPreference, 0, 0);
-        min = a.getInteger(3, 0);
-        max = a.getInteger(1, 10);
-        increment = a.getInteger(7, 1);
-        units = a.getString(4);
+        min = a.getInteger(R.styleable.CategorySeekBarPreference_min, 0);
+        max = a.getInteger(R.styleable.CategorySeekBarPreference_android_max, 10);
+        increment = a.getInteger(R.styleable.CategorySeekBarPreference_increment, 1);
+        units = a.getString(R.styleable.CategorySeekBarPreference_units);
 
         // Equal min and max are allowed. Progress starts at 0 and is not clamped here, so with min
         // 5 it reads 0 until setProgress runs.
@@ -49,7 +49,7 @@ public class SeekBarPreference extends DialogPreference {
     }
 
     @Override
-    public int F0() {
+    public int getDialogLayoutResource() {
         return R.layout.preference_dialog_seekbar;
     }
 
@@ -80,16 +80,16 @@ public class SeekBarPreference extends DialogPreference {
     }
 
     @Override
-    protected Object T(TypedArray a, int index) {
+    protected Object onGetDefaultValue(TypedArray a, int index) {
         // Reads the default value as an int, or 0 when it is missing.
         return a.getInt(index, 0);
     }
 
     // Restores the persisted value or falls back to the default one
     @Override
-    protected void a0(boolean restoreValue, Object defaultValue) {
+    protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         // When restoreValue is false, defaultValue must be a non-null Integer, because the cast
         // unboxes it.
-        setProgress(restoreValue ? t(0) : (int) defaultValue);
+        setProgress(restoreValue ? getPersistedInt(0) : (int) defaultValue);
     }
 }

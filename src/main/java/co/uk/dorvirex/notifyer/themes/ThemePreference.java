@@ -1,14 +1,15 @@
-package co.uk.dorvirex.notifyer.preferences;
+package co.uk.dorvirex.notifyer.themes;
 
 import android.content.Context;
-import android.support.v7.preference.ListPreference;
 import android.util.AttributeSet;
 
+import androidx.preference.ListPreference;
+
 import co.uk.dorvirex.notifyer.R;
-import co.uk.dorvirex.notifyer.themes.ThemeOptions;
+import iconpack.IconPackAdapter;
 
 public class ThemePreference extends ListPreference {
-    private ThemeOptions themeOptions;
+    private IconPackAdapter themeOptions;
 
     public ThemePreference(Context context) {
         this(context, null);
@@ -25,13 +26,13 @@ public class ThemePreference extends ListPreference {
     public ThemePreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         // Built before the entries are set, since both lists come from it.
-        themeOptions = new ThemeOptions(context);
+        themeOptions = new IconPackAdapter(context);
         // The same theme list serves as both the entries and their values
-        a(themeOptions.getThemes());
-        b(themeOptions.getThemes());
+        setEntries(themeOptions.getComponentNames());
+        setEntryValues(themeOptions.getComponentNames());
     }
 
-    public ThemeOptions getThemeOptions() {
+    public IconPackAdapter getThemeOptions() {
         return themeOptions;
     }
 }
