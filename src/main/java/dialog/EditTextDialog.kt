@@ -39,6 +39,7 @@ class EditTextDialog : DialogFragment() {
         private const val HINT = "hint"
         private const val TEXT = "text"
 
+        @JvmStatic
         fun newInstance(code: Int, title: Int, hint: Int, text: String?) = EditTextDialog().apply {
             arguments = Bundle().apply {
                 putInt(CODE, code)

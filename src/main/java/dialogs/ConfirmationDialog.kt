@@ -30,6 +30,7 @@ class ConfirmationDialog : DialogFragment() {
         private const val CODE = "code"
         private const val TITLE = "title"
 
+        @JvmStatic
         fun newInstance(requestCode: Int, title: Int) = ConfirmationDialog().apply {
             arguments = Bundle().apply {
                 putInt(CODE, requestCode)

@@ -1,13 +1,17 @@
 package app.badge
 
+import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
+import android.net.Uri
 import android.util.TypedValue
 import app.image.BitmapService
 import app.image.DrawableLoader
+import app.store.BadgeStore
+import app.store.CategoryUri
 
 /**
  * Draws badges: a rounded rectangle in the badge's colours, or its image file; the count is a
@@ -51,6 +55,26 @@ class BadgeService(
 
     /** The count's text size in px for a badge of the given size. */
     fun getTextSize(size: Int): Int = dp(size * 0.6f).toInt()
+
+    /** The badge drawn at the largest size, as the badge list shows it. */
+    fun createXLargeBadgeBitmap(badge: Badge, count: Int): Bitmap =
+        createBadgeBitmap(Badge.copy(badge).also { it.id = badge.id; it.size = 40 }, count)
+
+    /** Copies the picked image into the app's files, where createBadgeBitmap reads it. */
+    fun setBadgeFileImage(badge: Badge, uri: Uri) {
+        context.contentResolver.openInputStream(uri)!!.use { input ->
+            context.openFileOutput(fileName(badge), Context.MODE_PRIVATE).use { input.copyTo(it) }
+        }
+        BadgeStore(context).update(badge)
+    }
+
+    /** Moves every category that uses the old badge to the new one, then deletes the old one. */
+    fun deleteBadgeUpdateCategories(oldBadge: Badge, newBadge: Badge) {
+        val values = ContentValues().apply { put("badge_id", newBadge.id) }
+        context.contentResolver.update(CategoryUri.uri, values, "badge_id = ?", arrayOf(oldBadge.id.toString()))
+        BadgeStore(context).delete(oldBadge)
+        context.deleteFile(fileName(oldBadge))
+    }
 
     /** The image of a file badge, in the app's files dir. */
     fun fileName(badge: Badge) = "badge_" + badge.id

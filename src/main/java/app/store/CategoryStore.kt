@@ -32,7 +32,7 @@ class CategoryStore(context: Context) {
         resolver.update(CategoryUri.uri, toValues(category), "category_id = ?", arrayOf(category.id.toString()))
     }
 
-    private fun queryCategories(): List<Category> {
+    fun queryCategories(): List<Category> {
         // Throws if the provider returns no cursor. Every change re-reads the whole table.
         return resolver.query(CategoryUri.uri, null, null, null, null)?.use { cursor ->
             mutableListOf<Category>().apply {

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -29,36 +30,33 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import co.uk.dorvirex.notifyer.MainApplication;
+import app.badge.Badge;
+import app.badge.BadgeService;
+import app.categories.Category;
+import app.image.DimensionConverter;
+import app.store.BadgeStore;
+import app.store.CategoryStore;
 import co.uk.dorvirex.notifyer.R;
 import co.uk.dorvirex.notifyer.common.NoChangeItemAnimator;
-import co.uk.dorvirex.notifyer.common.ui.ConfirmationDialog;
-import co.uk.dorvirex.notifyer.common.ui.EditTextDialog;
-import co.uk.dorvirex.notifyer.dagger.ApplicationComponentResolver;
-import co.uk.dorvirex.notifyer.data.BadgeRepository;
-import co.uk.dorvirex.notifyer.data.CategoryRepository;
-import co.uk.dorvirex.notifyer.graphics.DisplayService;
-import co.uk.dorvirex.notifyer.navigation.IntentFactory;
-import co.uk.dorvirex.notifyer.navigation.OnBackPressedListener;
-import co.uk.dorvirex.notifyer.widgets.categories.Category;
-import co.uk.dorvirex.notifyer.widgets.categories.CategoryProvider;
-import co.uk.dorvirex.notifyer.widgets.widgets.WidgetService;
+import dialog.EditTextDialog;
+import dialogs.ConfirmationDialog;
+import intents.AppIntents;
 
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import javax.inject.Inject;
+import org.koin.java.KoinJavaComponent;
 
 public class BadgeFragment extends Fragment
-        implements OnBackPressedListener,
-        ColorPickerDialog.Listener,
+        implements ColorPickerDialog.Listener,
         ConfirmationDialog.Listener,
         EditTextDialog.Listener {
 
@@ -105,12 +103,11 @@ public class BadgeFragment extends Fragment
     private View mLayoutChooseFile;
     private View mLayoutStyleSliders;
 
-    @Inject BadgeRepository badgeRepository;
-    @Inject WidgetService widgetService;
-    @Inject CategoryRepository categoryRepository;
-    @Inject BadgeService badgeService;
-    @Inject DisplayService displayService;
-    @Inject IntentFactory intentService;
+    BadgeStore badgeRepository;
+    CategoryStore categoryRepository;
+    BadgeService badgeService;
+    DimensionConverter displayService;
+    AppIntents intentService;
 
     protected BadgeAdapter mAdapter;
     protected int mSize;
@@ -122,7 +119,11 @@ public class BadgeFragment extends Fragment
     private Uri tempGalleryIconUri;
 
     protected void inject() {
-        ApplicationComponentResolver.get(getActivity()).inject(this);
+        badgeRepository = KoinJavaComponent.get(BadgeStore.class);
+        categoryRepository = KoinJavaComponent.get(CategoryStore.class);
+        badgeService = KoinJavaComponent.get(BadgeService.class);
+        displayService = KoinJavaComponent.get(DimensionConverter.class);
+        intentService = KoinJavaComponent.get(AppIntents.class);
     }
 
     @Override
@@ -135,9 +136,8 @@ public class BadgeFragment extends Fragment
 
         setHasOptionsMenu(true);
 
-        // The hosting activity must implement CategoryProvider, or this cast throws
-        // ClassCastException.
-        mCategory = ((CategoryProvider) getActivity()).getCategory();
+        // The hosting activity must be a BadgeActivity, or this cast throws ClassCastException.
+        mCategory = ((BadgeActivity) getActivity()).getCategory();
         mBadgePreviewCount = getResources().getInteger(R.integer.badge_preview_count);
     }
 
@@ -161,6 +161,8 @@ public class BadgeFragment extends Fragment
         activity.setSupportActionBar(toolbar);
 
         mActionBar = activity.getSupportActionBar();
+        // The toolbar is this fragment's, so the up arrow is set here, once it is the action bar.
+        mActionBar.setDisplayHomeAsUpEnabled(true);
         mAppBarLayout = view.findViewById(R.id.app_bar_layout);
         mFloatingMenu = view.findViewById(R.id.floating_menu);
         mFloatingButtonCustom = view.findViewById(R.id.floating_button_badge_custom);
@@ -217,8 +219,7 @@ public class BadgeFragment extends Fragment
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(
-                new HorizontalDividerItemDecoration.Builder(getActivity())
-                        .build());
+                new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new NoChangeItemAnimator());
         recyclerView.setAdapter(mAdapter);
 
@@ -235,21 +236,12 @@ public class BadgeFragment extends Fragment
         saveSelectedBadge();
 
         Badge selectedBadge = mAdapter.getSelectedBadge();
-        mCategory.setBadge(selectedBadge);
+        mCategory.badgeId = selectedBadge.id;
 
+        // The widgets follow the stores, so they redraw with the saved badge and category.
         categoryRepository.update(mCategory);
-
-        widgetService.load();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-
-        MainApplication.getRefWatcher(getActivity()).watch(this);
-    }
-
-    @Override
     public boolean onBackPressed() {
         // Back first closes an open floating menu and consumes the event. Otherwise it returns
         // false so the activity handles back.
@@ -309,7 +301,7 @@ public class BadgeFragment extends Fragment
             @NonNull int[] grantResults) {
 
         if (requestCode == REQUEST_CODE_PERMISSION_GALLERY_ICON) {
-            String[] requiredPermissions = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE };
+            String[] requiredPermissions = galleryPermissions();
 
             // The grant is checked against the actual permission state rather than grantResults.
             // Passing true shows the denial snackbar when needed.
@@ -333,7 +325,20 @@ public class BadgeFragment extends Fragment
         // onRequestPermissionsResult. If the permission is denied, it stays held and is not
         // applied.
         this.tempGalleryIconUri = iconUri;
-        requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_CODE_PERMISSION_GALLERY_ICON);
+        if (galleryPermissions().length == 0) {
+            onRequestPermissionsResult(REQUEST_CODE_PERMISSION_GALLERY_ICON, new String[0], new int[0]);
+        } else {
+            requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_CODE_PERMISSION_GALLERY_ICON);
+        }
+    }
+
+    /**
+     * API 33 and later never grant READ_EXTERNAL_STORAGE; there the picker's result carries its
+     * own read grant, so nothing is asked.
+     */
+    private static String[] galleryPermissions() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[0] : new String[] { Manifest.permission.READ_EXTERNAL_STORAGE };
     }
 
     @Override
@@ -361,7 +366,7 @@ public class BadgeFragment extends Fragment
     }
 
     @Override
-    public void onConfirm(int requestCode) {
+    public void onConfirmed(int requestCode) {
         if (requestCode == REQUEST_CODE_CONFIRMATION_DELETE_BADGE) {
             // The removed badge is read before removal and its replacement after, so the service
             // receives both the deleted badge and the one that is now selected.
@@ -380,7 +385,7 @@ public class BadgeFragment extends Fragment
     }
 
     @Override
-    public void saveEditTextDialog(int requestCode, String text) {
+    public void onTextEntered(int requestCode, String text) {
         if (requestCode == REQUEST_CODE_TEXT_NEW_BADGE_CUSTOM) {
             // Saved before insertion because insertBadge moves the selection to the new badge, and
             // setupPreviewForSelectedBadge then overwrites the edit fields with its values.
@@ -393,9 +398,9 @@ public class BadgeFragment extends Fragment
             if (oldBadge.type == 10) {
                 // Because the old badge was saved just above, the copy includes any unsaved edits
                 // to its style.
-                newBadge = Badge.create(oldBadge);
+                newBadge = Badge.copy(oldBadge);
             } else {
-                newBadge = Badge.withDefaultCustom();
+                newBadge = Badge.createDefault();
             }
 
             newBadge.name = text;
@@ -408,7 +413,7 @@ public class BadgeFragment extends Fragment
         } else if (requestCode == REQUEST_CODE_TEXT_NEW_BADGE_FILE) {
             saveSelectedBadge();
 
-            Badge newBadge = Badge.withDefaultFile();
+            Badge newBadge = Badge.createText();
             newBadge.name = text;
 
             badgeRepository.insert(newBadge);
@@ -519,7 +524,7 @@ public class BadgeFragment extends Fragment
     private View.OnClickListener mChooseFileClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            startActivityForResult(intentService.getImagePickerIntent(), REQUEST_CODE_GALLERY);
+            startActivityForResult(intentService.pickImageIntent(), REQUEST_CODE_GALLERY);
         }
     };
 
@@ -609,7 +614,7 @@ public class BadgeFragment extends Fragment
         mTextViewBadgeCount.setTextColor(mColorText);
         // The size comes from badgeService in pixels, so the unit must stay COMPLEX_UNIT_PX and
         // not sp.
-        mTextViewBadgeCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, badgeService.getTextSizePixels(mSize));
+        mTextViewBadgeCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, badgeService.getTextSize(mSize));
 
         mAdapter.notifySelected();
     }
@@ -619,7 +624,7 @@ public class BadgeFragment extends Fragment
         // A copy, so slider and colour changes never touch the stored badge until
         // saveSelectedBadge runs. The id is set explicitly so the copy carries the same id as the
         // stored badge.
-        Badge previewBadge = Badge.create(badge);
+        Badge previewBadge = Badge.copy(badge);
         previewBadge.id = badge.id;
 
         previewBadge.size = mSize;
@@ -638,8 +643,8 @@ public class BadgeFragment extends Fragment
 
         shape.setColor(fillColor);
         // A 1 dp white outline around the swatch.
-        shape.setStroke(displayService.dipToPixels(1.0f), Color.WHITE);
-        shape.setCornerRadius(displayService.dipToPixels(buttonSize / 2));
+        shape.setStroke(displayService.dpToPixels(1.0f), Color.WHITE);
+        shape.setCornerRadius(displayService.dpToPixels(buttonSize / 2));
 
         return shape;
     }
@@ -703,7 +708,7 @@ public class BadgeFragment extends Fragment
          * IndexOutOfBoundsException.
          */
         BadgeAdapter() {
-            mBadges = badgeRepository.get();
+            mBadges = new ArrayList<>(badgeRepository.getAllBadges());
 
             for (int i=0; i<mBadges.size(); i++) {
                 if (mBadges.get(i).id == mCategory.badgeId) {
