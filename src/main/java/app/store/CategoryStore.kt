@@ -32,7 +32,7 @@ class CategoryStore(context: Context) {
         resolver.update(CategoryUri.uri, toValues(category), "category_id = ?", arrayOf(category.id.toString()))
     }
 
-    fun queryCategories(): List<Category> {
+    private fun queryCategories(): List<Category> {
         // Throws if the provider returns no cursor. Every change re-reads the whole table.
         return resolver.query(CategoryUri.uri, null, null, null, null)?.use { cursor ->
             mutableListOf<Category>().apply {
@@ -55,6 +55,9 @@ class CategoryStore(context: Context) {
      * order is given.
      */
     fun firstCategory(): Category = queryCategories()[0]
+
+    /** Null when no category has the id. */
+    fun get(id: Int): Category? = queryCategories().firstOrNull { it.id == id }
 
     private class CategoryObserver(private val collector: ProducerScope<List<Category>>, private val store: CategoryStore) : SimpleContentObserver() {
         override fun onChange() {

@@ -40,12 +40,7 @@ public class BadgeActivity extends AppCompatActivity {
     public Category getCategory() {
         // A missing "category_id" extra falls back to 0 and is still looked up.
         int categoryId = getIntent().getIntExtra("category_id", 0);
-        for (Category category : badgeRepository.queryCategories()) {
-            if (category.id == categoryId) {
-                return category;
-            }
-        }
-        return null;
+        return badgeRepository.get(categoryId);
     }
 
     @Override

@@ -164,7 +164,7 @@ class BadgeActivityTest : AppTest() {
         idle()
         assertNull(badges.getBadge(first))
         assertEquals(listOf(2, 3), badges.getAllBadges().map { it.id })
-        assertEquals(2, categories.queryCategories().single { it.id == work.id }.badgeId)
+        assertEquals(2, categories.get(work.id)!!.badgeId)
         assertEquals(2, activity.list().adapter!!.itemCount)
     }
 

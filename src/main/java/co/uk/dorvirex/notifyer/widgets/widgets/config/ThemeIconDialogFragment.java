@@ -1,6 +1,7 @@
 package co.uk.dorvirex.notifyer.widgets.widgets.config;
 
-import Z0.e_2;
+import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
 import iconpack.IconPackLoader;
 
 import android.app.Dialog;
@@ -11,23 +12,25 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThemeIconDialogFragment extends n_2 {
+public class ThemeIconDialogFragment extends DialogFragment {
 
     public interface IconSelectionListener {
         void onActivitySelected(ComponentName componentName);
         void onDefaultIconSelected();
+        void onGallerySelected();
     }
 
     @Override
-    public Dialog Y1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        PackageManager packageManager = m().getPackageManager();
-        ComponentName currentTheme = ComponentName.unflattenFromString(t().getString(ARG_THEME_PACKAGE_NAME));
+        PackageManager packageManager = requireActivity().getPackageManager();
+        ComponentName currentTheme = ComponentName.unflattenFromString(requireArguments().getString(ARG_THEME_PACKAGE_NAME));
         // The suffix is added only when the stored component resolves. A missing activity keeps
         // the plain label.
         String label_additional = currentTheme == null ? "Default Icon" : "Use Chosen Theme";
@@ -41,8 +44,9 @@ public class ThemeIconDialogFragment extends n_2 {
         }
         List<CharSequence> labels = new ArrayList<>();
         labels.add(label_additional);
-        // The number of fixed entries before the theme activities, here 1. A tap at index 3 picks
-        // themeActivities index 2.
+        labels.add("Gallery Image");
+        // The number of fixed entries before the theme activities, here 2. A tap at index 3 picks
+        // themeActivities index 1.
         int offset = labels.size();
         // Kept final so the click handler indexes the same list that built the labels.
         final List<ResolveInfo> themeActivities = ((IconPackLoader) themeProviderLazy.getValue()).queryThemeActivities();
@@ -50,26 +54,28 @@ public class ThemeIconDialogFragment extends n_2 {
             labels.add(info.activityInfo.loadLabel(packageManager));
         }
 
-        return new androidx.appcompat.app.b_2.a_2(m())
-                .q("Icon")
-                .f(labels.toArray(new CharSequence[labels.size()]), new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(requireActivity())
+                .setTitle("Icon")
+                .setItems(labels.toArray(new CharSequence[labels.size()]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The object returned by m() must implement IconSelectionListener, or the
+                        // The host activity must implement IconSelectionListener, or the
                         // cast throws ClassCastException when an item is tapped.
-                        final IconSelectionListener listener = (IconSelectionListener) m();
-                        // Index 0 is always the single fixed entry added before the theme labels.
+                        final IconSelectionListener listener = (IconSelectionListener) requireActivity();
+                        // Indexes 0 and 1 are the fixed entries added before the theme labels.
                         if (which == 0) {
                             listener.onDefaultIconSelected();
+                        } else if (which == 1) {
+                            listener.onGallerySelected();
                         } else {
                             ResolveInfo selected = themeActivities.get(which - offset);
                             listener.onActivitySelected(new ComponentName(selected.activityInfo.packageName, selected.activityInfo.name));
                         }
                     }
-                }).a();
+                }).create();
     }
 
-    private final e_2 themeProviderLazy = d2.b_2.d(IconPackLoader.class);
+    private final Lazy<IconPackLoader> themeProviderLazy = KoinJavaComponent.inject(IconPackLoader.class);
 
     private static final String ARG_THEME_PACKAGE_NAME = "arg_theme_package_name";
 
@@ -77,7 +83,7 @@ public class ThemeIconDialogFragment extends n_2 {
         final ThemeIconDialogFragment fragment = new ThemeIconDialogFragment();
         final Bundle bundle = new Bundle();
         bundle.putString(ARG_THEME_PACKAGE_NAME, currentTheme == null ? "" : currentTheme.flattenToString());
-        fragment.D1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,102 +19,86 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
-import co.uk.dorvirex.notifyer.MainApplication;
+import app.categories.Category;
+import app.notification.NotificationInfo;
+import app.store.CategoryStore;
+import app.store.WidgetRepository;
+import app.styleable.ViewExtensionsKt;
+import app.widget.Options;
+import app.widget2.BadgeWidgetInflater;
 import co.uk.dorvirex.notifyer.R;
 import co.uk.dorvirex.notifyer.common.NoChangeItemAnimator;
-import co.uk.dorvirex.notifyer.common.ui.EditTextDialog;
-import co.uk.dorvirex.notifyer.dagger.ActivityComponentResolver;
-import co.uk.dorvirex.notifyer.data.CategoryRepository;
-import co.uk.dorvirex.notifyer.data.WidgetRepository;
-import co.uk.dorvirex.notifyer.navigation.IntentFactory;
-import co.uk.dorvirex.notifyer.notificationinfo.NotificationInfo;
-import co.uk.dorvirex.notifyer.notificationinfo.NotificationInfoService;
-import co.uk.dorvirex.notifyer.notificationinfo.gmail.GmailAccount;
-import co.uk.dorvirex.notifyer.notificationinfo.gmail.GmailAccountsNotFoundException;
-import co.uk.dorvirex.notifyer.notificationinfo.gmail.GmailPref;
-import co.uk.dorvirex.notifyer.notificationinfo.gmail.GmailService;
-import co.uk.dorvirex.notifyer.permissions.NotificationPermissionDialog;
-import co.uk.dorvirex.notifyer.permissions.PermissionService;
-import co.uk.dorvirex.notifyer.utils.ParcelableUtil;
-import co.uk.dorvirex.notifyer.widgets.categories.Category;
-import co.uk.dorvirex.notifyer.widgets.widgets.Widget;
-import co.uk.dorvirex.notifyer.widgets.widgets.WidgetService;
+import dialog.EditTextDialog;
+import intents.AppIntents;
+import permissions.PermissionService;
+import widget.WidgetService;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableSingleObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import javax.inject.Inject;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
+import org.koin.androidx.viewmodel.GetViewModelKt;
+import org.koin.core.parameter.ParametersHolderKt;
+import org.koin.java.KoinJavaComponent;
 
-public class WidgetConfigFragment extends Fragment implements SelectIconDialog.Listener, EditTextDialog.Listener,
-        NotificationPermissionDialog.Listener, AmbiguousCountBehaviourDialog.Listener {
+public class WidgetConfigFragment extends Fragment implements EditTextDialog.Listener {
 
     protected static final int REQUEST_CODE_BADGE = 80;
-    private static final int REQUEST_CODE_COUNT_BEHAVIOUR_CALLS = 40;
-    private static final int REQUEST_CODE_COUNT_BEHAVIOUR_GMAIL = 60;
-    private static final int REQUEST_CODE_COUNT_BEHAVIOUR_SMS = 50;
     private static final int REQUEST_CODE_GALLERY = 10;
-    private static final int REQUEST_CODE_GMAIL_ACOUNT_SELECTION = 70;
     private static final int REQUEST_CODE_LABEL = 30;
     private static final int REQUEST_CODE_PERMISSION_GALLERY_ICON = 100;
-    private static final int REQUEST_CODE_PERMISSION_SHOW_THUMBNAIL = 110;
     protected static final int REQUEST_CODE_SETTINGS = 90;
     private static final int REQUEST_CODE_THEME = 20;
     protected ConfigAdapter adapter;
     protected Category category;
-    @Inject
-    CategoryRepository categoryRepository;
-    @Inject
-    GmailService gmailService;
-    @Inject
-    IntentFactory intentFactory;
-    @Inject
-    NotificationInfoService notificationInfoService;
-    @Inject
+    CategoryStore categoryRepository;
+    AppIntents intentFactory;
+    WidgetConfigViewModel notificationInfoService;
     PermissionService permissionService;
-    @Inject
-    PreviewService previewService;
-    @BindView(R.id.recycler_view)
+    BadgeWidgetInflater previewService;
     RecyclerView recyclerView;
     private boolean isPermissionResuming = false;
     private Uri tempGalleryIconUri;
-    protected Widget widget;
-    @Inject
+    protected Options widget;
     WidgetRepository widgetRepository;
-    @Inject
     WidgetService widgetService;
     protected boolean hasThemesPurchase = false;
     protected boolean hasThumbnailsPurchase = false;
 
     protected void inject() {
-        ActivityComponentResolver.get(getActivity()).inject(this);
+        categoryRepository = KoinJavaComponent.get(CategoryStore.class);
+        intentFactory = KoinJavaComponent.get(AppIntents.class);
+        permissionService = KoinJavaComponent.get(PermissionService.class);
+        previewService = KoinJavaComponent.get(BadgeWidgetInflater.class);
+        widgetRepository = KoinJavaComponent.get(WidgetRepository.class);
+        widgetService = KoinJavaComponent.get(WidgetService.class);
+        // The preview's notification count comes from the view model of this widget.
+        notificationInfoService = (WidgetConfigViewModel) GetViewModelKt.resolveViewModel(
+                Reflection.getOrCreateKotlinClass(WidgetConfigViewModel.class), getViewModelStore(), null,
+                getDefaultViewModelCreationExtras(), null, KoinJavaComponent.getKoin().getScopeRegistry().getRootScope(),
+                () -> ParametersHolderKt.parametersOf(widget.appWidgetId));
     }
 
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        widget = getActivity().getIntent().getParcelableExtra("widget_parcelled");
         inject();
 
-        widget = getActivity().getIntent().getParcelableExtra("widget_parcelled");
         category = categoryRepository.get(widget.categoryId);
-        getActivity().setTitle(widget.listName);
+        getActivity().setTitle(widget.title);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        if (widgetRepository.get(widget.id) == null) {// The widget no longer exists
+        if (widgetRepository.findById(widget.appWidgetId) == null) {// The widget no longer exists
             widget = null;
             requireActivity().finish();
             return;
@@ -133,15 +118,9 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
     public void onPause() {
         super.onPause();
         if (widget != null) {
+            // The home-screen widget follows the store, so it redraws with the saved options.
             widgetRepository.update(widget);
-            widgetService.load();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        MainApplication.getRefWatcher(requireActivity()).watch(this);
     }
 
     @Override
@@ -168,11 +147,6 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
                 category = categoryRepository.get(widget.categoryId);
                 updateList();
             }
-        } else if (requestCode == REQUEST_CODE_GMAIL_ACOUNT_SELECTION) {
-            final GmailPref[] gmailPrefs = ParcelableUtil
-                    .getTypedArray(data.getExtras(), "co.uk.dorvirex.notifyer.selected_accounts",
-                            GmailPref.class);
-            setGmailPrefs(gmailPrefs);
         }
     }
 
@@ -181,39 +155,8 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
         boolean permissionsGranted;
         isPermissionResuming = true;
         switch (requestCode) {
-            case REQUEST_CODE_COUNT_BEHAVIOUR_CALLS:
-                permissionsGranted = hasPermissions(
-                        new String[]{Manifest.permission.READ_CALL_LOG}, true);
-                if (permissionsGranted) {
-                    widget.countBehaviour = Widget.ECountBehaviour.MissedCalls;
-                    registerContentObservers();
-                } else {
-                    widget.countBehaviour = Widget.ECountBehaviour.NotificationService;
-                }
-                break;
-            case REQUEST_CODE_COUNT_BEHAVIOUR_SMS:
-                permissionsGranted = hasPermissions(new String[]{Manifest.permission.READ_SMS}, true);
-                if (permissionsGranted) {
-                    widget.countBehaviour = Widget.ECountBehaviour.SMS;
-                    registerContentObservers();
-                } else {
-                    widget.countBehaviour = Widget.ECountBehaviour.NotificationService;
-                }
-                break;
-            case REQUEST_CODE_COUNT_BEHAVIOUR_GMAIL:
-                permissionsGranted = hasPermissions(
-                        new String[]{"com.google.android.gm.permission.READ_CONTENT_PROVIDER",
-                                Manifest.permission.GET_ACCOUNTS}, true);
-                if (permissionsGranted) {
-                    widget.countBehaviour = Widget.ECountBehaviour.Gmail;
-                    registerContentObservers();
-                } else {
-                    widget.countBehaviour = Widget.ECountBehaviour.NotificationService;
-                }
-                break;
             case REQUEST_CODE_PERMISSION_GALLERY_ICON:
-                permissionsGranted = hasPermissions(
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, true);
+                permissionsGranted = hasPermissions(galleryPermissions(), true);
                 if (permissionsGranted && tempGalleryIconUri != null) {
                     widgetService.setGalleryIcon(widget, tempGalleryIconUri);
                     updateList();
@@ -226,32 +169,24 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
         loadNotificationInfo();
     }
 
-    @Override
     public void selectIconDefault() {
         setIconDefault();
     }
 
-    @Override
     public void selectIconGallery() {
-        startActivityForResult(intentFactory.getImagePickerIntent(), REQUEST_CODE_GALLERY);
+        startActivityForResult(intentFactory.pickImageIntent(), REQUEST_CODE_GALLERY);
     }
 
-    @Override
     public void selectIconTheme(@Nullable final ComponentName themeComponentName) {
-        final Intent intent = intentFactory.getThemeActivityIntent(themeComponentName);
+        final Intent intent = intentFactory.themeIconIntent(themeComponentName);
         startActivityForResult(intent, REQUEST_CODE_THEME);
     }
 
     @Override
-    public void saveEditTextDialog(final int requestCode, final String text) {
+    public void onTextEntered(final int requestCode, final String text) {
         if (requestCode == REQUEST_CODE_LABEL) {
             setLabel(text);
         }
-    }
-
-    @Override
-    public void onCountBehaviourClarified(Widget.ECountBehaviour countBehaviour) {
-        setCountBehaviour(countBehaviour);
     }
 
     protected void setIconDefault() {
@@ -261,12 +196,25 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
 
     protected void setGalleryIcon(final Uri galleryImageUri) {
         tempGalleryIconUri = galleryImageUri;
-        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                REQUEST_CODE_PERMISSION_GALLERY_ICON);
+        if (galleryPermissions().length == 0) {
+            onRequestPermissionsResult(REQUEST_CODE_PERMISSION_GALLERY_ICON, new String[0], new int[0]);
+        } else {
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    REQUEST_CODE_PERMISSION_GALLERY_ICON);
+        }
+    }
+
+    /**
+     * API 33 and later never grant READ_EXTERNAL_STORAGE; there the picker's result carries its
+     * own read grant, so nothing is asked.
+     */
+    private static String[] galleryPermissions() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[0] : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     }
 
     protected void setThemeIcon(final String themeComponentName, final String iconResourceName) {
-        widgetService.setThemeIcon(widget, themeComponentName, iconResourceName);
+        widgetService.setThemeIcon(widget, ComponentName.unflattenFromString(themeComponentName), iconResourceName);
         updateList();
     }
 
@@ -277,72 +225,19 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
 
     protected void setShowThumbnail(final boolean showThumbnail) {
         widget.showThumbnail = showThumbnail;
-        if (showThumbnail && (widget.countBehaviour == Widget.ECountBehaviour.MissedCalls || widget.countBehaviour == Widget.ECountBehaviour.SMS)) {
-            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
-                    REQUEST_CODE_PERMISSION_SHOW_THUMBNAIL);
-        } else {
-            loadNotificationInfo();
-        }
-    }
-
-    protected void setGoToNotification(final boolean gotoNotification) {
-        widget.gotoNotification = gotoNotification;
-    }
-
-    protected void setCombineNotifications(final boolean combineNotifications) {
-        widget.combineNotifications = combineNotifications;
-    }
-
-    protected void setGmailPrefs(final GmailPref[] gmailPrefs) {
-        widget.setGmailPrefs(gmailPrefs);
         loadNotificationInfo();
     }
 
-    protected void setCountBehaviour(final Widget.ECountBehaviour countBehaviour) {
+    protected void setGoToNotification(final boolean gotoNotification) {
+        widget.enabled = gotoNotification;
+    }
+
+    protected void setCountBehaviour(final Options.CountBehaviour countBehaviour) {
         String[] permissions;
         int requestCode = 0;
         ArrayList<String> neededPermissions;
-        switch (countBehaviour) {
-            case MissedCalls:
-                requestCode = REQUEST_CODE_COUNT_BEHAVIOUR_CALLS;
-                neededPermissions = new ArrayList<>();
-                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) !=
-                        PackageManager.PERMISSION_GRANTED) {
-                    neededPermissions.add(Manifest.permission.READ_CALL_LOG);
-                }
-                if (widget.showThumbnail &&
-                        ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) !=
-                                PackageManager.PERMISSION_GRANTED) {
-                    neededPermissions.add(Manifest.permission.READ_CONTACTS);
-                }
-                break;
-            case SMS:
-                requestCode = REQUEST_CODE_COUNT_BEHAVIOUR_SMS;
-                neededPermissions = new ArrayList<>();
-                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
-                    neededPermissions.add(Manifest.permission.READ_SMS);
-                }
-                if (widget.showThumbnail &&
-                        ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) !=
-                                PackageManager.PERMISSION_GRANTED) {
-                    neededPermissions.add(Manifest.permission.READ_CONTACTS);
-                }
-                break;
-            case Gmail:
-                requestCode = REQUEST_CODE_COUNT_BEHAVIOUR_GMAIL;
-                neededPermissions = new ArrayList<>();
-                if (ContextCompat.checkSelfPermission(getActivity(), "com.google.android.gm.permission.READ_CONTENT_PROVIDER") !=
-                        PackageManager.PERMISSION_GRANTED) {
-                    neededPermissions.add("com.google.android.gm.permission.READ_CONTENT_PROVIDER");
-                }
-                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.GET_ACCOUNTS) !=
-                        PackageManager.PERMISSION_GRANTED) {
-                    neededPermissions.add(Manifest.permission.GET_ACCOUNTS);
-                }
-                break;
-            default:
-                neededPermissions = new ArrayList<>();
-        }
+        // Counting reads only notifications now, which need no runtime permission.
+        neededPermissions = new ArrayList<>();
         permissions = neededPermissions.toArray(new String[neededPermissions.size()]);
         if (permissions.length > 0) {
             requestPermissions(permissions, requestCode);
@@ -356,13 +251,8 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
         }
     }
 
-    @Override
-    public void onEnableNotificationListener(boolean allow) {
-        // Ignore
-    }
-
     private void iconItemClicked() {
-        final SelectIconDialog selectIconDialog = SelectIconDialog
+        final ThemeIconDialogFragment selectIconDialog = ThemeIconDialogFragment
                 .newInstance(category.getThemeComponentName());
         selectIconDialog.show(getChildFragmentManager(), null);
     }
@@ -374,21 +264,6 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
         editTextDialog.show(getChildFragmentManager(), null);
     }
 
-    private void nativeCountingItemToggled(final boolean checked) {
-        try {
-            if (checked) {
-                final Widget.ECountBehaviour countBehaviour = widgetService.getNativeCountBehaviour(widget);
-                setCountBehaviour(countBehaviour);
-            } else {
-                setCountBehaviour(Widget.ECountBehaviour.NotificationService);
-            }
-        } catch (AmbiguousCountBehaviourException e) {
-            final AmbiguousCountBehaviourDialog dialog =
-                    AmbiguousCountBehaviourDialog.newInstance(e.getCountBehaviour());
-            dialog.show(getChildFragmentManager(), null);
-        }
-    }
-
     private void showNotificationThumbnailItemToggled(final boolean checked) {
         setShowThumbnail(checked);
     }
@@ -397,29 +272,8 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
         setGoToNotification(checked);
     }
 
-    private void combineNotificationsItemToggled(final boolean checked) {
-        setCombineNotifications(checked);
-    }
-
-    private void gmailFoldersItemClicked() {
-        gmailService.getGmailAccounts().subscribe(new DisposableSingleObserver<GmailAccount[]>() {
-            @Override
-            public void onSuccess(final GmailAccount[] accounts) {
-                final Intent intent = new Intent(getActivity(), GmailAccountsActivity.class);
-                intent.putExtra("co.uk.dorvirex.notifyer.device_accounts", accounts);
-                intent.putExtra("co.uk.dorvirex.notifyer.selected_accounts", widget.getGmailPrefs());
-                startActivityForResult(intent, REQUEST_CODE_GMAIL_ACOUNT_SELECTION);
-            }
-
-            @Override
-            public void onError(final Throwable e) {
-                e.printStackTrace();
-            }
-        });
-    }
-
     private void previewClicked() {
-        final Intent intent = intentFactory.getBadgeActivityIntent(category);
+        final Intent intent = intentFactory.badgeIntent(category);
         startActivityForResult(intent, REQUEST_CODE_BADGE);
     }
 
@@ -431,35 +285,20 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
         adapter.reload();
     }
 
+    /**
+     * The notification info follows the store through the view model; a changed option only
+     * needs the rows redrawn.
+     */
     private void loadNotificationInfo() {
-        notificationInfoService.getNotificationInfo(widget)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableSingleObserver<NotificationInfo>() {
-                    @Override
-                    public void onSuccess(final NotificationInfo notificationInfo) {
-                        adapter.setNotificationInfo(notificationInfo);
-                        updateList();
-                    }
-
-                    @Override
-                    public void onError(final Throwable e) {
-                        if (e instanceof GmailAccountsNotFoundException) {
-                            GmailAccountsNotFoundDialog.create().show(getChildFragmentManager(), null);
-                            setCountBehaviour(Widget.ECountBehaviour.NotificationService);
-                            loadNotificationInfo();
-                        } else {
-                            adapter.setNotificationInfo(NotificationInfo.empty());
-                            updateList();
-                        }
-                    }
-                });
+        if (adapter.notificationInfo != null) {
+            updateList();
+        }
     }
 
     private void checkNotificationListenerPermission() {
         if (!permissionService.hasNotificationListenerPermission() && getChildFragmentManager()
                 .findFragmentByTag("notificationaccesspermissiondialog") == null) {
-            permissionService.requestNotificationListenerPermission(this);
+            permissionService.requestNotificationListenerPermission(requireActivity());
         }
     }
 
@@ -477,26 +316,21 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
         return allGranted;
     }
 
-    private void registerContentObservers() {
-        final Intent intent = new Intent("co.uk.dorvirex.notifyer.registercontentobservers");
-        getActivity().sendBroadcast(intent);
-    }
-
     @Override
     @Nullable
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_widget_config, container, false);
-        ButterKnife.bind(this, view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         final View fabButton = view.findViewById(R.id.floating_button);
         fabButton.setOnClickListener(v -> {
-            final Intent intent = intentFactory.getSettingsActivityIntent(category);
+            final Intent intent = intentFactory.categorySettingsIntent(category);
             startActivityForResult(intent, REQUEST_CODE_SETTINGS);
         });
 
         adapter = new ConfigAdapter();
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(requireActivity()).build());
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new NoChangeItemAnimator());
         recyclerView.setAdapter(adapter);
 
@@ -506,17 +340,18 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadNotificationInfo();
+        ViewExtensionsKt.collectWithLifecycle(notificationInfoService.getPreview(), getViewLifecycleOwner(), preview -> {
+            adapter.setNotificationInfo(preview.getNotificationInfo());
+            updateList();
+            return Unit.INSTANCE;
+        });
     }
 
     class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ItemHolder> {
 
-        private static final int COMBINE_NOTIFICATIONS = 60;
-        private static final int GMAIL_ACCOUNTS_AND_FOLDERS = 70;
         private static final int GOTO_NOTIFICATION = 50;
         private static final int ICON = 10;
         private static final int LABEL = 20;
-        private static final int NATIVE_COUNTING = 30;
         private static final int PREVIEW = 80;
         private static final int SHOW_THUMBNAIL = 40;
         private NotificationInfo notificationInfo;
@@ -540,9 +375,6 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
                                 case LABEL:
                                     WidgetConfigFragment.this.labelItemClicked();
                                     break;
-                                case GMAIL_ACCOUNTS_AND_FOLDERS:
-                                    WidgetConfigFragment.this.gmailFoldersItemClicked();
-                                    break;
                                 default:
                                     //Do Nothing
                             }
@@ -557,18 +389,12 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
                                 .get(toggleItemHolder.getAdapterPosition());
                         toggleItem.selected = selected;
                         switch (toggleItemHolder.type) {
-                            case NATIVE_COUNTING:
-                                WidgetConfigFragment.this.nativeCountingItemToggled(selected);
-                                break;
                             case SHOW_THUMBNAIL:
                                 WidgetConfigFragment.this.showNotificationThumbnailItemToggled
                                         (selected);
                                 break;
                             case GOTO_NOTIFICATION:
                                 WidgetConfigFragment.this.goToNotificationItemToggled(selected);
-                                break;
-                            case COMBINE_NOTIFICATIONS:
-                                WidgetConfigFragment.this.combineNotificationsItemToggled(selected);
                                 break;
                             default:
                                 //Do Nothing
@@ -645,32 +471,10 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
                 items.add(new ToggleItem(GOTO_NOTIFICATION,
                         WidgetConfigFragment.this.getString(R.string.goto_notification), null,
                         false,
-                        widget.gotoNotification));
-                if (widget.countBehaviour == Widget.ECountBehaviour.Gmail) {
-                    items.add(new ClickItem(GMAIL_ACCOUNTS_AND_FOLDERS,
-                            WidgetConfigFragment.this.getString(R.string.gmail_accounts_and_folders),
-                            null, false));
-                }
+                        widget.enabled));
                 items.add(new PreviewItem(PREVIEW));
             }
             return items;
-        }
-
-        private String getCountTypeSummary() {
-            switch (widget.countBehaviour) {
-                case MissedCalls:
-                    return WidgetConfigFragment.this.getString(R.string.count_type_summary_missed_calls);
-                case SMS:
-                    return WidgetConfigFragment.this.getString(R.string.count_type_summary_sms);
-                case Gmail:
-                    return WidgetConfigFragment.this.getString(R.string.count_type_summary_gmail);
-                case NotificationService:
-                    return null;
-                case NotificationReceiver:
-                    return null;
-                default:
-                    throw new RuntimeException("Count type not recognised.");
-            }
         }
 
         abstract class ItemHolder extends RecyclerView.ViewHolder {
@@ -813,7 +617,7 @@ public class WidgetConfigFragment extends Fragment implements SelectIconDialog.L
                 super.bind(item);
 
                 viewGroup.removeAllViews();
-                final View previewView = previewService.getPreview(widget, (ViewGroup) itemView, notificationInfo);
+                final View previewView = previewService.inflateWidget((ViewGroup) itemView, widget, category, notificationInfo);
                 viewGroup.addView(previewView);
             }
         }

@@ -1,14 +1,12 @@
-package co.uk.dorvirex.notifyer.fragments;
+package co.uk.dorvirex.notifyer.themes;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.b.m;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,39 +15,40 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import co.uk.dorvirex.notifyer.MainApplication;
+import androidx.fragment.app.Fragment;
+
+import app.image.ImageLoader;
 import co.uk.dorvirex.notifyer.R;
-import co.uk.dorvirex.notifyer.b.ComponentInjector;
-import co.uk.dorvirex.notifyer.c.ResourceLookupException;
-import co.uk.dorvirex.notifyer.f.IconEntry;
-import co.uk.dorvirex.notifyer.i.IconResolver;
-import co.uk.dorvirex.notifyer.j.IconImageLoader;
+import iconpack.DrawableRef;
+import iconpack.IconLookupException;
+import iconpack.IconPackLoader;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.List;
 
-public class SelectThemeIconFragment extends m {
-    IconResolver iconResolver;
+public class SelectThemeIconFragment extends Fragment {
+    IconPackLoader iconResolver;
 
     private ThemeIconAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_theme_icon, container, false);
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        ComponentInjector.get((Context) k()).inject(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        iconResolver = KoinJavaComponent.get(IconPackLoader.class);
         // The adapter reads the activity intent and the injected iconResolver, so it must be built
         // after injection and after the fragment is attached to its activity.
         adapter = new ThemeIconAdapter();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         GridView gridView = (GridView) view.findViewById(R.id.gridview);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -59,47 +58,41 @@ public class SelectThemeIconFragment extends m {
                 // The chosen icon is returned by resource name, not id, since the id is only
                 // meaningful inside the theme package's Resources.
                 intent.putExtra("iconresourcename", adapter.getResourceName(position));
-                intent.putExtra("themecomponentname", k().getIntent().getStringExtra("themecomponentname"));
+                intent.putExtra("themecomponentname", requireActivity().getIntent().getStringExtra("themecomponentname"));
                 // Result code -1 is Activity.RESULT_OK; the activity is finished right away so the
                 // caller receives the pick.
-                k().setResult(-1, intent);
-                k().finish();
+                requireActivity().setResult(-1, intent);
+                requireActivity().finish();
             }
         });
     }
 
-    @Override
-    public void v() {
-        super.v();
-        MainApplication.getWatcher(k()).watch(this);
-    }
-
     private class ThemeIconAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        private IconImageLoader imageLoader;
-        private List<IconEntry> icons;
+        private ImageLoader imageLoader;
+        private List<DrawableRef> icons;
 
         public ThemeIconAdapter() {
-            inflater  = k().getLayoutInflater();
+            inflater  = requireActivity().getLayoutInflater();
             try {
                 // The extra holds a flattened ComponentName for the theme; the same string is
                 // passed back in the result so the caller knows which theme the icon belongs to.
-                ComponentName componentName = ComponentName.unflattenFromString(k().getIntent().getStringExtra("themecomponentname"));
-                Bitmap fallbackBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.grid_preview);
-                Resources resources = k().getPackageManager().getResourcesForApplication(componentName.getPackageName());
-                imageLoader = new IconImageLoader(k());
-                imageLoader.setFallback(fallbackBitmap);
+                ComponentName componentName = ComponentName.unflattenFromString(requireActivity().getIntent().getStringExtra("themecomponentname"));
+                Bitmap fallbackBitmap = BitmapFactory.decodeResource(requireActivity().getResources(), R.drawable.grid_preview);
+                Resources resources = requireActivity().getPackageManager().getResourcesForApplication(componentName.getPackageName());
+                imageLoader = new ImageLoader(requireActivity());
+                imageLoader.setCachedBitmap(fallbackBitmap);
                 imageLoader.setResources(resources);
                 // If either lookup above throws, icons stays null and imageLoader may be unset, so
                 // getCount and getView will fail on use; the catch only swallows the exception.
-                icons = iconResolver.getIcons(componentName);
-            } catch (ResourceLookupException | PackageManager.NameNotFoundException e) {
+                icons = iconResolver.listThemeIcons(componentName);
+            } catch (IconLookupException | PackageManager.NameNotFoundException e) {
                 // the theme's icons could not be loaded
             }
         }
 
         public String getResourceName(int pos) {
-          return icons.get(pos).resourceName;
+          return icons.get(pos).drawableName;
         }
 
         @Override
@@ -132,7 +125,7 @@ public class SelectThemeIconFragment extends m {
                 imageView = (ImageView) convertView;
             }
 
-            imageLoader.load(icons.get(position).resourceId, imageView);
+            imageLoader.loadImage(icons.get(position).resourceId, imageView);
             return imageView;
         }
     }
