@@ -10,7 +10,8 @@ import java.util.zip.*;
  * 1. unzips each AAR's classes.jar and libs/*.jar (listed in target/aars.txt) into target/classes;
  * 2. copies the AARs' res for aapt 1 (rewrites the aapt2-only forms) and links it with src/main/res;
  * 3. writes an R class for each library package, holding its R.txt symbols with the merged values;
- * 4. copies src/main/java less the excluded files to target/java-src, the compilers' source root.
+ * 4. copies src/main/java less the excluded files, and the stand-ins in stubs/, to target/java-src,
+ *    the compilers' source root.
  */
 public class AndroidPrepare {
     static Path target;
@@ -86,7 +87,9 @@ public class AndroidPrepare {
             if (lib.getKey().equals("co.uk.dorvirex.notifyer")) continue;
             writeR(gen, lib.getKey(), lib.getValue(), merged);
         }
+        deleteTree(target.resolve("java-src"));
         copySources(Paths.get("src/main/java"), target.resolve("java-src"), excludes);
+        copySources(Paths.get("stubs"), target.resolve("java-src"), List.of());
     }
 
     static void loadFrameworkAttrs(String apk) throws Exception {
@@ -176,7 +179,7 @@ public class AndroidPrepare {
     }
 
     static void copySources(Path from, Path to, List<String> excludes) throws IOException {
-        deleteTree(to);
+        if (!Files.isDirectory(from)) return;
         try (var files = Files.walk(from)) {
             for (Path f : (Iterable<Path>) files::iterator) {
                 if (!Files.isRegularFile(f)) continue;

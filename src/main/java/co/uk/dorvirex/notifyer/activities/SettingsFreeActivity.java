@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.uk.dorvirex.notifyer.R;
 import co.uk.dorvirex.notifyer.billing.BillingManager;
 import co.uk.dorvirex.notifyer.helpers.AdHelper;
-import co.uk.dorvirex.notifyer.injection.ComponentInjector;
 
 import com.google.android.gms.ads.AdView;
 
@@ -37,7 +38,8 @@ public class SettingsFreeActivity extends BaseSettingsActivity {
 
     @Override
     protected void injectDependencies() {
-        ComponentInjector.getComponent((Context) this).inject(this);
+        adHelper = new AdHelper();
+        resultHandler = new BillingManager(this);
     }
 
     @Override
@@ -62,7 +64,8 @@ public class SettingsFreeActivity extends BaseSettingsActivity {
         adHelper.loadAd(adView);
         // Registered in onCreate and removed in onDestroy so each create is matched by one
         // unregister.
-        registerReceiver(purchaseReceiver, new IntentFilter("actionpurchase"));
+        // Not exported: Android 14 refuses a receiver registered without saying so.
+        ContextCompat.registerReceiver(this, purchaseReceiver, new IntentFilter("actionpurchase"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -3,6 +3,7 @@ package co.uk.dorvirex.notifyer.activities;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import co.uk.dorvirex.notifyer.R;
 
@@ -16,7 +17,13 @@ public class SettingsFreeActivity_ViewBinding<T extends SettingsFreeActivity> im
         this.target = target;
 
         // Fails if the layout has no adView of type AdView.
-        target.adView = butterknife.a.b_2.b(source, R.id.adView, "field 'adView'", AdView.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.adView = null;
+        target = null;
     }
 
 }

@@ -7,11 +7,12 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import c.a.g.b_2;
+import androidx.core.content.ContextCompat;
+
 import co.uk.dorvirex.notifyer.R;
-import co.uk.dorvirex.notifyer.b.ComponentInjector;
+import co.uk.dorvirex.notifyer.billing.BillingManager;
 import co.uk.dorvirex.notifyer.dialogs.BillingDialog;
-import co.uk.dorvirex.notifyer.h.BillingManager;
+import io.reactivex.observers.DisposableSingleObserver;
 
 public class SettingsFreeFragment extends BaseSettingsFragment {
 
@@ -30,62 +31,62 @@ public class SettingsFreeFragment extends BaseSettingsFragment {
      */
     private void updateBanner() {
         billingManager.purchaseStatus()
-                .a(new b_2() {
+                .subscribe(new DisposableSingleObserver() {
                     public void onResult(Boolean enabled) {
                         if (enabled) {
-                            firstPlusPreference.a((Drawable) null);
-                            secondPlusPreference.a((Drawable) null);
+                            firstPlusPreference.setIcon((Drawable) null);
+                            secondPlusPreference.setIcon((Drawable) null);
                         } else {
-                            firstPlusPreference.b(R.drawable.banner_plus_circle);
-                            secondPlusPreference.b(R.drawable.banner_plus_circle);
+                            firstPlusPreference.setIcon(R.drawable.banner_plus_circle);
+                            secondPlusPreference.setIcon(R.drawable.banner_plus_circle);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onSuccess(Object o) {
                         onResult((Boolean) o);
                     }
                 });
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        super.a(savedInstanceState, rootKey);
-        // Registered here and unregistered in g(), so each create has exactly one matching
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        // Registered here and unregistered in onDestroy(), so each create has exactly one matching
         // unregister; a purchase broadcast refreshes the banners while the screen is shown.
-        k().registerReceiver(purchaseReceiver, new IntentFilter("actionpurchase"));
+        ContextCompat.registerReceiver(requireActivity(), purchaseReceiver, new IntentFilter("actionpurchase"), ContextCompat.RECEIVER_NOT_EXPORTED);
         updateBanner();
     }
 
     @Override
     protected void setAdsEnabled(final boolean enabled) {
         billingManager.purchaseStatus()
-                .a(new b_2() {
+                .subscribe(new DisposableSingleObserver() {
                     public void onResult(Boolean isLicensed) {
                         if (isLicensed) {
                             SettingsFreeFragment.super.setAdsEnabled(enabled);
                         } else {
                             // The tag lookup stops a second billing dialog from stacking when the
                             // user taps again before the first is dismissed.
-                            if (n().a("billingfragment") == null) {
+                            if (getParentFragmentManager().findFragmentByTag("billingfragment") == null) {
                                 // Prompt to buy license
                                 BillingDialog
                                         .newInstance()
-                                        .a(n(), "billingfragment");
+                                        .show(getParentFragmentManager(), "billingfragment");
                             }
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onSuccess(Object o) {
                         onResult((Boolean) o);
                     }
                 });
@@ -93,40 +94,40 @@ public class SettingsFreeFragment extends BaseSettingsFragment {
 
     @Override
     protected void onInject() {
-        ComponentInjector.get((Context) k()).inject(this);
+        billingManager = new BillingManager(requireContext());
     }
 
     @Override
     protected void setPreferenceEnabled(final String key) {
         billingManager.purchaseStatus()
-                .a(new b_2() {
+                .subscribe(new DisposableSingleObserver() {
                     public void onResult(Boolean isLicensed) {
                         if (isLicensed) {
                             SettingsFreeFragment.super.setPreferenceEnabled(key);
                         } else {
-                            if (n().a("billingfragment") == null) {
+                            if (getParentFragmentManager().findFragmentByTag("billingfragment") == null) {
                                 // Prompt to buy license
                                 BillingDialog
                                         .newInstance()
-                                        .a(n(), "billingfragment");
+                                        .show(getParentFragmentManager(), "billingfragment");
                             }
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onSuccess(Object o) {
                         onResult((Boolean) o);
                     }
                 });
     }
 
     @Override
-    public void g() {
-        super.g();
-        k().unregisterReceiver(purchaseReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        requireActivity().unregisterReceiver(purchaseReceiver);
     }
 }
