@@ -196,13 +196,18 @@ class WidgetConfigureTest : AppTest() {
         assertTrue(manager.getViewFor(id).findViewById<android.widget.ImageView>(R.id.widget_app_icon).drawable != null)
     }
 
-    @Test
-    fun addingAWidgetOnTheHomeScreenStoresItInTheDefaultCategory() {
-        val id = manager.createWidget(NotifyerWidgetProvider::class.java, R.layout.categories_widget)
+    /** Starts the configure step as the home screen does when a widget is added. */
+    private fun startConfigureStep(id: Int): WidgetConfigureActivity {
         val configure = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
             .setClass(context, WidgetConfigureActivity::class.java)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-        val activity = Robolectric.buildActivity(WidgetConfigureActivity::class.java, configure).setup().get()
+        return Robolectric.buildActivity(WidgetConfigureActivity::class.java, configure).setup().get()
+    }
+
+    @Test
+    fun addingAWidgetOnTheHomeScreenStoresItInTheDefaultCategory() {
+        val id = manager.createWidget(NotifyerWidgetProvider::class.java, R.layout.categories_widget)
+        val activity = startConfigureStep(id)
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.intent.action)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -218,10 +223,7 @@ class WidgetConfigureTest : AppTest() {
     @Test
     fun cancellingTheHomeScreenStepStoresNothing() {
         val id = manager.createWidget(NotifyerWidgetProvider::class.java, R.layout.categories_widget)
-        val configure = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-            .setClass(context, WidgetConfigureActivity::class.java)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-        val activity = Robolectric.buildActivity(WidgetConfigureActivity::class.java, configure).setup().get()
+        val activity = startConfigureStep(id)
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
