@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceDialogFragmentCompat
 import co.uk.dorvirex.notifyer.R
+import co.uk.dorvirex.notifyer.badges.SimpleOnSeekBarChangedListener
 import co.uk.dorvirex.notifyer.widgets.categories.SeekBarPreference
 
 /**
@@ -24,17 +25,12 @@ class SeekBarPreferenceDialog : PreferenceDialogFragmentCompat() {
         val valueText = view.findViewById<TextView>(R.id.seekbar_value)
         seekBar = view.findViewById(R.id.seekbar)
         seekBar.max = (preference.max - preference.min) / preference.increment
-        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                valueText.text = "${valueOf(progress)}${preference.units ?: ""}"
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar) {}
-
-            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+        val showValue = { progress: Int -> valueText.text = "${valueOf(progress)}${preference.units ?: ""}" }
+        seekBar.setOnSeekBarChangeListener(object : SimpleOnSeekBarChangedListener() {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) = showValue(progress)
         })
         seekBar.progress = (preference.progress - preference.min) / preference.increment
-        valueText.text = "${valueOf(seekBar.progress)}${preference.units ?: ""}"
+        showValue(seekBar.progress)
     }
 
     override fun onDialogClosed(positiveResult: Boolean) {

@@ -1,8 +1,10 @@
 package permissions
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import app.store.SbnUri
@@ -17,6 +19,18 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  * grants it.
  */
 class PermissionService(private val context: Context) {
+
+    companion object {
+        /**
+         * What reading a picked gallery image asks for. API 33 and later never grant
+         * READ_EXTERNAL_STORAGE; there the picker's result carries its own read grant, so
+         * nothing is asked.
+         */
+        @JvmStatic
+        fun galleryPermissions(): Array<String> =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) emptyArray()
+            else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
 
     fun hasNotificationListenerPermission(): Boolean =
         NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.packageName)

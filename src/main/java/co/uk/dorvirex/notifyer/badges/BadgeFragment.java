@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -45,6 +44,7 @@ import co.uk.dorvirex.notifyer.common.NoChangeItemAnimator;
 import dialog.EditTextDialog;
 import dialogs.ConfirmationDialog;
 import intents.AppIntents;
+import permissions.PermissionService;
 
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.appbar.AppBarLayout;
@@ -301,7 +301,7 @@ public class BadgeFragment extends Fragment
             @NonNull int[] grantResults) {
 
         if (requestCode == REQUEST_CODE_PERMISSION_GALLERY_ICON) {
-            String[] requiredPermissions = galleryPermissions();
+            String[] requiredPermissions = PermissionService.galleryPermissions();
 
             // The grant is checked against the actual permission state rather than grantResults.
             // Passing true shows the denial snackbar when needed.
@@ -325,20 +325,11 @@ public class BadgeFragment extends Fragment
         // onRequestPermissionsResult. If the permission is denied, it stays held and is not
         // applied.
         this.tempGalleryIconUri = iconUri;
-        if (galleryPermissions().length == 0) {
+        if (PermissionService.galleryPermissions().length == 0) {
             onRequestPermissionsResult(REQUEST_CODE_PERMISSION_GALLERY_ICON, new String[0], new int[0]);
         } else {
             requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_CODE_PERMISSION_GALLERY_ICON);
         }
-    }
-
-    /**
-     * API 33 and later never grant READ_EXTERNAL_STORAGE; there the picker's result carries its
-     * own read grant, so nothing is asked.
-     */
-    private static String[] galleryPermissions() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                ? new String[0] : new String[] { Manifest.permission.READ_EXTERNAL_STORAGE };
     }
 
     @Override

@@ -1,6 +1,5 @@
 package co.uk.dorvirex.notifyer.widgets.categories
 
-import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -27,12 +26,6 @@ import org.koin.core.parameter.parametersOf
 
 open class CategorySettingsFragment() : PreferenceFragmentCompat(), ConfirmationDialog.Listener {
     private var selectedCategory: Category? = null
-    private lateinit var categoryName: String
-    private var categoryColor: Int = Color.WHITE
-    /**
-     * This stays -1 until selectedCategory first emits.
-     */
-    private var categoryIndex = -1
     private val categoryViewModel: CategoriesViewModel by viewModel(
         parameters = ::loadCategoryArgs
     )
@@ -57,16 +50,11 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
     // Writes the edited settings back to the category.
     override fun onPause() {
         super.onPause()
-        // The last observed category is written back, so its id and badge are kept; nothing is
-        // saved before it has been shown.
+        // The last observed category is written back, so what this screen does not edit (id,
+        // badge, index, color) is kept; nothing is saved before it has been shown.
         val category = selectedCategory ?: return
-        // Index and color cannot be edited on this screen, so they are carried over from the last
-        // observed category.
-        category.index = categoryIndex
-        category.name = categoryName
         category.position = positionPreference.value
         category.theme = themePreference.value
-        category.color = categoryColor
 
         category.badgePosition = badgePositionPreference.getProgress()
         category.iconSize = iconSizePreference.getProgress()
@@ -80,8 +68,7 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
         category.hideLabel = hideLabelPreference.isChecked
         category.hideOnZero = hideOnZeroPreference.isChecked
 
-        // The rename field's current text overrides the name set above, so an unsaved edit is kept
-        // even if the cached name is older.
+        // The rename field's current text is the name, so an unsaved edit is kept.
         category.name = renameCategoryPreference.text
         categoryViewModel.updateCategory(category)
     }
@@ -108,13 +95,10 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
         hideLabelPreference = findPreference(R.string.key_category_hide_label) as CheckBoxPreference
         renameCategoryPreference = findPreference(R.string.key_list_widget_category_name) as EditTextPreference
         renameCategoryPreference.setOnPreferenceChangeListener(::onRenameChanged)
-        // The observer fills every preference from the category and caches the index, color and
-        // name that L0 later writes back.
+        // The observer fills every preference from the category and keeps it for onPause to
+        // write back.
         categoryViewModel.selectedCategory.collectWithLifecycle(viewLifecycleOwner) { category ->
             selectedCategory = category
-            categoryIndex = category.index
-            categoryColor = category.color
-            categoryName = category.name
             positionPreference.value = category.position
             themePreference.value = category.theme
             hideOnZeroPreference.isChecked = category.hideOnZero

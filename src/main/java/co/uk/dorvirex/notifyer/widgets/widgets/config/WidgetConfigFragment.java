@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,7 +155,7 @@ public class WidgetConfigFragment extends Fragment implements EditTextDialog.Lis
         isPermissionResuming = true;
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION_GALLERY_ICON:
-                permissionsGranted = hasPermissions(galleryPermissions(), true);
+                permissionsGranted = hasPermissions(PermissionService.galleryPermissions(), true);
                 if (permissionsGranted && tempGalleryIconUri != null) {
                     widgetService.setGalleryIcon(widget, tempGalleryIconUri);
                     updateList();
@@ -196,21 +195,12 @@ public class WidgetConfigFragment extends Fragment implements EditTextDialog.Lis
 
     protected void setGalleryIcon(final Uri galleryImageUri) {
         tempGalleryIconUri = galleryImageUri;
-        if (galleryPermissions().length == 0) {
+        if (PermissionService.galleryPermissions().length == 0) {
             onRequestPermissionsResult(REQUEST_CODE_PERMISSION_GALLERY_ICON, new String[0], new int[0]);
         } else {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST_CODE_PERMISSION_GALLERY_ICON);
         }
-    }
-
-    /**
-     * API 33 and later never grant READ_EXTERNAL_STORAGE; there the picker's result carries its
-     * own read grant, so nothing is asked.
-     */
-    private static String[] galleryPermissions() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                ? new String[0] : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     }
 
     protected void setThemeIcon(final String themeComponentName, final String iconResourceName) {
@@ -232,23 +222,17 @@ public class WidgetConfigFragment extends Fragment implements EditTextDialog.Lis
         widget.enabled = gotoNotification;
     }
 
+    /**
+     * Counting reads only notifications now, which need no runtime permission: only notification
+     * access is checked.
+     */
     protected void setCountBehaviour(final Options.CountBehaviour countBehaviour) {
-        String[] permissions;
-        int requestCode = 0;
-        ArrayList<String> neededPermissions;
-        // Counting reads only notifications now, which need no runtime permission.
-        neededPermissions = new ArrayList<>();
-        permissions = neededPermissions.toArray(new String[neededPermissions.size()]);
-        if (permissions.length > 0) {
-            requestPermissions(permissions, requestCode);
-        } else {
-            if (widget.countBehaviour != countBehaviour) {
-                widget.countBehaviour = countBehaviour;
-                loadNotificationInfo();
-            }
-
-            checkNotificationListenerPermission();
+        if (widget.countBehaviour != countBehaviour) {
+            widget.countBehaviour = countBehaviour;
+            loadNotificationInfo();
         }
+
+        checkNotificationListenerPermission();
     }
 
     private void iconItemClicked() {
