@@ -264,6 +264,16 @@ public class WidgetDatabase {
                     }
                 }
                 categoryCursor.close();
+
+                // A database from before version 4 had no categories: the default category that
+                // a fresh install gets is added after the renaming pass above, and every widget
+                // goes into it.
+                if (oldVersion < 4) {
+                    ContentValues values = new ContentValues();
+                    values.put("category", database.insert("widget_categories_table", null,
+                            new CategoryStore(context).toValues(new CategoryDefaults(context).getCategory("Default"))));
+                    database.update("widget_data", values, null, null);
+                }
             }
             // Change existing widget to use NotificationReceiver
             if (oldVersion < 11) {

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
  */
 class WidgetInfo(context: Context?, val widget: Options) {
     val id: Long = widget.appWidgetId.toLong()
-    val title: String? = widget.title ?: widget.label
+    val title: String? = widget.title?.ifEmpty { null } ?: widget.label
     val icon: Drawable? = widget.componentName?.let {
         try {
             context?.packageManager?.getActivityIcon(it)

@@ -12,6 +12,7 @@ import app.badge.Badge
 import app.categories.Category
 import app.categories.CategoryDefaults
 import app.widget.Options
+import app.widget.WidgetInfo
 import co.uk.dorvirex.notifyer.AppTest
 import co.uk.dorvirex.notifyer.MainApplication
 import kotlinx.coroutines.flow.first
@@ -136,8 +137,10 @@ class DataProviderTest : AppTest() {
         assertEquals(Options.CountBehaviour.NotificationReceiver, widget.countBehaviour)
         assertEquals("Mail", widget.label)
         assertEquals(listOf(1, 2, 3), BadgeStore(context).getAllBadges().map { it.id })
-        val categories = WidgetDatabase.getInstance(context).query2("widget_categories_table", null, null, null, null)
-        assertEquals(0, categories.count)
+        val category = collect(CategoryStore(context).categoriesFlow).last().single()
+        assertEquals("Default", category.name)
+        assertEquals(category.id, widget.categoryId)
+        assertEquals("Mail", WidgetInfo(context, widget).title)
         val config = WidgetDatabase.getInstance(context).query2("config", null, null, null, null)
         assertEquals(1, config.count)
     }
