@@ -105,9 +105,8 @@ public class WidgetDatabase {
             // upgrade steps produce cumulatively.
             db.execSQL("create table widget_data (widget_id integer primary key, activity_name text, package_name text, filename text, app_label text, notification_count integer DEFAULT -1, alternate_app text, list_name text, category integer, show_thumbnail text, icon_info text, count_behaviour text, real_show_thumbnail integer DEFAULT 1, goto_notification integer DEFAULT 0, combines_notifications integer DEFAULT 0, gmail_prefs_string text);");
             db.execSQL("create table widget_categories_table (category_id integer PRIMARY KEY AUTOINCREMENT, category_name text DEFAULT 'Default', category_type text, position text DEFAULT 'center', theme text DEFAULT '', hide_icon integer DEFAULT 0, hide_label integer DEFAULT 0, icon_size integer DEFAULT 20, icon_vertical_position integer DEFAULT 0, label_size integer DEFAULT 12, label_position integer DEFAULT 6, label_font text DEFAULT 'condensed', badge_id integer DEFAULT 1, badge_position integer DEFAULT 10, hide_on_zero integer DEFAULT 0, shadow integer DEFAULT 0);");
-            CategoryDefaults categoryDefaults = new CategoryDefaults(context);
             // Seeds one category row. AUTOINCREMENT gives it id 1 in an empty table.
-            db.insert("widget_categories_table", null, new CategoryStore(context).toValues(categoryDefaults.getCategory("Default")));
+            insertDefaultCategory(db);
             db.execSQL("create table badge (id integer PRIMARY KEY AUTOINCREMENT, name text, size integer, color_background integer, color_stroke integer, color_text integer, corner_radius integer, stroke_size integer,type integer DEFAULT 0);");
             // Explicit ids 1 to 3 so the category default badge_id of 1 points at an existing row.
             db.execSQL("INSERT INTO badge VALUES(1, 'Badge 1', 20, 3790881331, 4294967295, 4294967295, 8, 1, 10);");
@@ -119,6 +118,12 @@ public class WidgetDatabase {
 
             // Set first run
             db.execSQL("INSERT INTO config (id) VALUES (1);");
+        }
+
+        /** Inserts the default category that a fresh install gets, and returns its id. */
+        private long insertDefaultCategory(SQLiteDatabase db) {
+            CategoryDefaults categoryDefaults = new CategoryDefaults(context);
+            return db.insert("widget_categories_table", null, new CategoryStore(context).toValues(categoryDefaults.getCategory("Default")));
         }
 
         @Override
@@ -270,8 +275,7 @@ public class WidgetDatabase {
                 // goes into it.
                 if (oldVersion < 4) {
                     ContentValues values = new ContentValues();
-                    values.put("category", database.insert("widget_categories_table", null,
-                            new CategoryStore(context).toValues(new CategoryDefaults(context).getCategory("Default"))));
+                    values.put("category", insertDefaultCategory(database));
                     database.update("widget_data", values, null, null);
                 }
             }
