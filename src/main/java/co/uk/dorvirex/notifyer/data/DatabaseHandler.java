@@ -295,10 +295,10 @@ public class DatabaseHandler {
         }
 
         /**
-         * Steps below version 6 form one if/else chain that matches exact version pairs, so at
-         * most one of them runs. Everything from version 7 on is cumulative and keyed only on
-         * oldVersion. The blocks must stay in this order, because later steps read columns that
-         * earlier steps add.
+         * Steps below version 6 form one if/else chain: an upgrade to version 5 or later takes the
+         * pair for its old version, and the count behaviour column follows for every version
+         * below 6. Everything from version 7 on is cumulative and keyed only on oldVersion. The
+         * blocks must stay in this order, because later steps read columns that earlier steps add.
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -315,10 +315,10 @@ public class DatabaseHandler {
 
                 // Add category to widget table
                 db.execSQL("ALTER TABLE " + Contract.Widget.TABLE_NAME + " ADD " + Contract.Widget.COLUMN_CATEGORY_ID + " integer NOT NULL DEFAULT 0");
-            } else if (oldVersion == 4 && newVersion == 5) {
+            } else if (oldVersion == 4 && newVersion >= 5) {
                 // Add show thumbnail field
                 db.execSQL("ALTER TABLE " + Contract.Widget.TABLE_NAME + " ADD " + Contract.Widget.COLUMN_ICON_TYPE + " text NOT NULL DEFAULT ''");
-            } else if (oldVersion == 3 && newVersion == 5) {
+            } else if (oldVersion == 3 && newVersion >= 5) {
                 db.execSQL(CREATE_CATEGORIES_TABLE);
 
                 // Add category to widget table
@@ -326,7 +326,7 @@ public class DatabaseHandler {
 
                 // Add show thumbnail field
                 db.execSQL("ALTER TABLE " + Contract.Widget.TABLE_NAME + " ADD " + Contract.Widget.COLUMN_ICON_TYPE + " text NOT NULL DEFAULT ''");
-            } else if (oldVersion == 2 && newVersion == 5) {
+            } else if (oldVersion == 2 && newVersion >= 5) {
                 db.execSQL(CREATE_CATEGORIES_TABLE);
 
                 // Add list name field
@@ -337,8 +337,9 @@ public class DatabaseHandler {
 
                 // Add show thumbnail field
                 db.execSQL("ALTER TABLE " + Contract.Widget.TABLE_NAME + " ADD " + Contract.Widget.COLUMN_ICON_TYPE + " text NOT NULL DEFAULT ''");
-            } else if (oldVersion < 6 && newVersion == 6) {
-                // This branch catches the upgrades to 6 that the exact pairs above did not.
+            }
+            if (oldVersion < 6 && newVersion >= 6) {
+                // Every database below version 6 gains the count behaviour column.
                 db.execSQL("ALTER TABLE " + Contract.Widget.TABLE_NAME + " ADD " + Contract.Widget.COLUMN_COUNT_BEHAVIOUR + " text NOT NULL DEFAULT Accessibility");
             }
             // From here on, each block runs for every older database. An upgrade from 5 to 12
@@ -409,7 +410,9 @@ public class DatabaseHandler {
                 cursor.close();
 
                 // Like the widget columns, these must exist before fetchAllCategories, whose
-                // projection includes them.
+                // projection includes them; a table created above from version 3 or below has
+                // them already.
+                if (oldVersion >= 4) {
                 db.execSQL("ALTER TABLE " + Contract.Category.TABLE_NAME + " ADD " + Contract.Category.COLUMN_POSITION + " text DEFAULT 'center'");
                 db.execSQL("ALTER TABLE " + Contract.Category.TABLE_NAME + " ADD " + Contract.Category.COLUMN_THEME + " text DEFAULT ''");
                 db.execSQL("ALTER TABLE " + Contract.Category.TABLE_NAME + " ADD " + Contract.Category.COLUMN_HIDE_ICON + " integer DEFAULT 0");
@@ -423,6 +426,7 @@ public class DatabaseHandler {
                 db.execSQL("ALTER TABLE " + Contract.Category.TABLE_NAME + " ADD " + Contract.Category.COLUMN_BADGE_POSITION + " integer DEFAULT 10");
                 db.execSQL("ALTER TABLE " + Contract.Category.TABLE_NAME + " ADD " + Contract.Category.COLUMN_HIDE_ON_ZERO + " integer DEFAULT 0");
                 db.execSQL("ALTER TABLE " + Contract.Category.TABLE_NAME + " ADD " + Contract.Category.COLUMN_SHADOW + " integer DEFAULT 0");
+                }
 
                 Log.d("Migrate", "Iterate through categories");
                 Cursor categoryCursor = fetchAllCategories(db);

@@ -23,4 +23,13 @@ public class BadgeFreeFragment_ViewBinding<T extends BadgeFreeFragment> implemen
         target.strokeTextView = Utils.a(source, R.id.text_view_stroke, "field 'strokeTextView'", TextView.class);
         target.chooseFileView = Utils.a(source, R.id.layout_badge_choose_file, "field 'chooseFileView'");
     }
+
+    @Override
+    public void unbind() {
+        target.colorsTextView = null;
+        target.cornerRadiusTextView = null;
+        target.strokeTextView = null;
+        target.chooseFileView = null;
+        target = null;
+    }
 }
