@@ -26,8 +26,8 @@ internal class WidgetConfigFragment : Fragment() {
     private val viewModel: WidgetViewModel by viewModel { createCategoryParams() }
     private val repository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AppIntents>() }
     private val adapter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createAdapter() }
-    private val recyclerView by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { findRecyclerView() }
-    private val emptyView by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { findEmptyView() }
+    private val recyclerView get() = findRecyclerView()
+    private val emptyView get() = findEmptyView()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -37,8 +37,8 @@ internal class WidgetConfigFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Every lazy view lookup goes through requireView(), so none of them may be touched before
-        // onCreateView has returned a view.
+        // Every view lookup goes through requireView(), so none of them may be touched before
+        // onCreateView has returned a view; a recreated view is looked up afresh.
         recyclerView.setHasFixedSize(true)
         recyclerView.addItemDecoration(
             DividerItemDecoration(
@@ -123,10 +123,12 @@ internal class WidgetConfigFragment : Fragment() {
             // because the holder is rebound to other rows.
             return WidgetInfoViewHolder(view).apply {
                 itemView.setOnClickListener {
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     val widgetInfo = widgetInfos[this.bindingAdapterPosition]
                     startActivity(repository.widgetConfigIntent(widgetInfo.widget))
                 }
                 setMenuItemListener {
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setMenuItemListener true
                     val widget = widgetInfos[this.bindingAdapterPosition].widget
                     when (it.groupId) {
                         1 -> viewModel.moveToCategory(widget!!, it.itemId)

@@ -97,6 +97,18 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
+    fun aPageWhoseViewIsRecreatedListsItsWidgetsAgain() {
+        addWidget()
+        val activity = launch()
+        val pages = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager
+        val page = pages.fragments.single()
+        pages.beginTransaction().detach(page).commitNow()
+        pages.beginTransaction().attach(page).commitNow()
+        idle()
+        assertEquals(1, page.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
     fun tappingARowOpensItsConfiguration() {
         val id = addWidget()
         val activity = launch()

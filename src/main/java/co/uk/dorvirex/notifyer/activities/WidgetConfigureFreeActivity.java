@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import javax.inject.Inject;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -22,11 +24,11 @@ import com.google.android.gms.ads.AdView;
  */
 public class WidgetConfigureFreeActivity extends BaseWidgetActivity {
 
-    AdHelper adHelper;
+    @Inject AdHelper adHelper;
     /**
      * Gets first refusal on activity results so purchase flows finish before the base handling.
      */
-    BillingManager resultHandler;
+    @Inject BillingManager resultHandler;
     @BindView(R.id.adView) AdView adView;
     // Hides the ad once a purchase has been broadcast
     private final BroadcastReceiver purchaseReceiver = new BroadcastReceiver() {

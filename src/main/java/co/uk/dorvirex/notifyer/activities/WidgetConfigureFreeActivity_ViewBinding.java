@@ -18,4 +18,10 @@ public class WidgetConfigureFreeActivity_ViewBinding<T extends WidgetConfigureFr
         // Fails if the layout has no adView of type AdView.
         target.adView = butterknife.a.b_2.b(source, R.id.adView, "field 'adView'", AdView.class);
     }
+
+    @Override
+    public void unbind() {
+        target.adView = null;
+        target = null;
+    }
 }

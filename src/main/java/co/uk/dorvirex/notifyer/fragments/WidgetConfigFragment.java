@@ -508,12 +508,13 @@ public class WidgetConfigFragment extends android.support.v4.b.m
                 break;
 
             case 70:
-                // Assumes the accounts screen always returns data. A missing intent would throw
-                // here.
-                Bundle extras = data.getExtras();
-                GmailAccount[] accounts = BundleUtils.getTypedArray(
-                        extras, "co.uk.dorvirex.notifyer.selected_accounts", GmailAccount.class);
-                setSelectedAccounts(accounts);
+                // Only an accepted result carries the selected accounts; back gives no data.
+                if (resultCode == Activity.RESULT_OK) {
+                    Bundle extras = data.getExtras();
+                    GmailAccount[] accounts = BundleUtils.getTypedArray(
+                            extras, "co.uk.dorvirex.notifyer.selected_accounts", GmailAccount.class);
+                    setSelectedAccounts(accounts);
+                }
                 break;
         }
     }
@@ -540,6 +541,7 @@ public class WidgetConfigFragment extends android.support.v4.b.m
                     widget.countType = WidgetSource.Gmail;
                 else
                     widget.countType = WidgetSource.NotificationService;
+                reloadPreview();
                 break;
 
             case 50:
@@ -548,6 +550,7 @@ public class WidgetConfigFragment extends android.support.v4.b.m
                 } else {
                     widget.countType = WidgetSource.NotificationService;
                 }
+                reloadPreview();
                 break;
 
             case 40:
@@ -556,6 +559,7 @@ public class WidgetConfigFragment extends android.support.v4.b.m
                 } else {
                     widget.countType = WidgetSource.NotificationService;
                 }
+                reloadPreview();
                 break;
 
             case 100:

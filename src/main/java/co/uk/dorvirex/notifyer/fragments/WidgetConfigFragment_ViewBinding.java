@@ -18,4 +18,10 @@ public class WidgetConfigFragment_ViewBinding<T extends WidgetConfigFragment> im
     target.recyclerView = butterknife.a.b_2.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
+  @Override
+  public void unbind() {
+    target.recyclerView = null;
+    target = null;
+  }
+
 }

@@ -24,6 +24,7 @@ import iconpack.IconLookupException;
 import iconpack.IconPackLoader;
 import org.koin.java.KoinJavaComponent;
 
+import java.util.Collections;
 import java.util.List;
 
 public class SelectThemeIconFragment extends Fragment {
@@ -70,7 +71,7 @@ public class SelectThemeIconFragment extends Fragment {
     private class ThemeIconAdapter extends BaseAdapter {
         private LayoutInflater inflater;
         private ImageLoader imageLoader;
-        private List<DrawableRef> icons;
+        private List<DrawableRef> icons = Collections.emptyList();
 
         public ThemeIconAdapter() {
             inflater  = requireActivity().getLayoutInflater();
@@ -83,8 +84,8 @@ public class SelectThemeIconFragment extends Fragment {
                 imageLoader = new ImageLoader(requireActivity());
                 imageLoader.setCachedBitmap(fallbackBitmap);
                 imageLoader.setResources(resources);
-                // If either lookup above throws, icons stays null and imageLoader may be unset, so
-                // getCount and getView will fail on use; the catch only swallows the exception.
+                // If either lookup above throws, icons stays empty, so the grid shows no icon and
+                // getView, which needs imageLoader, is never called.
                 icons = iconResolver.listThemeIcons(componentName);
             } catch (IconLookupException | PackageManager.NameNotFoundException e) {
                 // the theme's icons could not be loaded

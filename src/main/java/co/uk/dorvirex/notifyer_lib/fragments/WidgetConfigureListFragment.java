@@ -310,13 +310,13 @@ public class WidgetConfigureListFragment extends ListFragment implements
         super.onCreate(savedInstanceState);
         ((ActivityComponentProvider) getActivity()).getActivityComponent().inject(this);
         // A missing widget_id gives -1 here. onStart reads the same extra with a default of 0 and
-        // finishes the activity when no widget is found.
+        // finishes the activity when no widget is found, so nothing here reads a missing widget.
         widget = configurator.getWidget(getActivity().getIntent().getIntExtra("widget_id", -1));
-        themeIcon = lookup.find(widget.themeId);
+        if (widget != null) themeIcon = lookup.find(widget.themeId);
         listAdapter = new WidgetConfigureListAdapter(this);
         // A non-null saved state means the fragment is being recreated, so the permission prompts
         // are not shown again.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && widget != null) {
             checkRequiredPermissions();
         }
     }

@@ -23,6 +23,8 @@ import co.uk.dorvirex.notifyer.NotifyerNotificationListener
 import co.uk.dorvirex.notifyer.NotifyerWidgetProvider
 import co.uk.dorvirex.notifyer.R
 import co.uk.dorvirex.notifyer.themes.SelectThemeIconActivity
+import intents.AppIntents
+import org.koin.java.KoinJavaComponent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -170,6 +172,14 @@ class WidgetConfigureTest : AppTest() {
         idle()
         assertEquals("theme", repository.findById(id)!!.iconType)
         assertEquals(IconPack.component.flattenToString() + ",ic_phone", repository.findById(id)!!.iconValue)
+    }
+
+    @Test
+    fun aPackThatIsNotInstalledOpensAnEmptyPicker() {
+        val intent = KoinJavaComponent.get<AppIntents>(AppIntents::class.java).themeIconIntent(IconPack.component)
+        val picker = Robolectric.buildActivity(SelectThemeIconActivity::class.java, intent).setup().get()
+        idle()
+        assertEquals(0, picker.findViewById<GridView>(R.id.gridview).adapter.count)
     }
 
     @Test
