@@ -43,6 +43,13 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
         return context;
     }
 
+    /**
+     * Deserializing gives back INSTANCE, so it stays the only instance.
+     */
+    private Object readResolve() {
+        return INSTANCE;
+    }
+
     @Override
     public int hashCode() {
         return 0;

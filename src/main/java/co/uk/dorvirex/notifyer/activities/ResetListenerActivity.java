@@ -53,7 +53,9 @@ public class ResetListenerActivity extends android.support.v7.app.c_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        // Leaves this screen as soon as the listener is reported as running
+        // Leaves this screen as soon as the listener is reported as running; a wait left from an
+        // earlier resume is cancelled first, so only one can start the main screen.
+        cancelSubscription();
         subscription = listenerStatus.waitForConnection()
             .c(new c.a.g.a_2() {
                 @Override

@@ -30,4 +30,11 @@ public class ResetListenerActivity_ViewBinding<T extends ResetListenerActivity> 
         });
     }
 
+    @Override
+    public void unbind() {
+        button.setOnClickListener(null);
+        button = null;
+        target = null;
+    }
+
 }

@@ -88,12 +88,12 @@ public class IntroStepperFragment extends Fragment implements b.a.a.a_2 {
         for (int i = 0; i < 4; i++) {
             if (!stepperLayout.a(i)) {
                 stepperLayout.a(i, true);
-                break;
+                return;
             }
-
-            // If all steps are complete the first incomplete step should be the complete step
-            stepperLayout.a(stepDone, true);
         }
+
+        // If all steps are complete the first incomplete step should be the complete step
+        stepperLayout.a(stepDone, true);
     }
 
     private void showInfoDialog(int drawable) {

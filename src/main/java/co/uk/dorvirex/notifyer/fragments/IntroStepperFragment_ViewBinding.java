@@ -19,4 +19,10 @@ public class IntroStepperFragment_ViewBinding<T extends IntroStepperFragment> im
         // setupStepper on it straight after binding.
         target.stepperLayout = Utils.b(source, R.id.vertical_stepper, "field 'stepperLayout'", CustomStepperLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        target.stepperLayout = null;
+        target = null;
+    }
 }

@@ -182,7 +182,9 @@ public class WidgetsListFragment extends android.support.v4.b.m {
             widgetView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read at click time because rows get reused and shift.
+                    // The position is read at click time because rows get reused and shift; a row
+                    // tapped before the next layout pass has none.
+                    if (holder.g() == RecyclerView.NO_POSITION) return;
                     WidgetItem item = items.get(holder.g());
                     clickListener.onItemClick(item);
                 }
@@ -190,6 +192,7 @@ public class WidgetsListFragment extends android.support.v4.b.m {
             holder.setMenuListener(new ActionMenuView.e() {
                 @Override
                 public boolean a(MenuItem menuItem) {
+                    if (holder.g() == RecyclerView.NO_POSITION) return true;
                     Widget widget = items.get(holder.g()).getWidget();
                     int groupId = menuItem.getGroupId();
                     // Group 1 entries are categories whose item id is the target category id;

@@ -23,4 +23,11 @@ public class WidgetsListFragment_ViewBinding<T extends WidgetsListFragment> impl
         target.mPlaceholderView = butterknife.a.b_2.b(view, R.id.text_view_placeholder, "field 'mPlaceholderView'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        target.mRecyclerView = null;
+        target.mPlaceholderView = null;
+        target = null;
+    }
+
 }

@@ -35,6 +35,7 @@ public class SeekBarPreference extends DialogPreference {
         max = styledAttributes.getInteger(1, 10);
         step = styledAttributes.getInteger(7, 1);
         summary = styledAttributes.getString(6);
+        styledAttributes.recycle();
 
         // Min equal to max is allowed, which leaves only one possible value.
         if (min > max) {

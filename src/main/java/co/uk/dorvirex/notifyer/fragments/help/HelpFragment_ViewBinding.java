@@ -16,4 +16,10 @@ public class HelpFragment_ViewBinding<T extends HelpFragment> implements Unbinde
         // Fails with a message naming the field if the layout has no view with this id.
         target.recyclerView = butterknife.a.b_2.b(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        target.recyclerView = null;
+        target = null;
+    }
 }

@@ -26,4 +26,11 @@ public class NoBadgesHelpFragment_ViewBinding<T extends NoBadgesHelpFragment> im
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        showNotificationAccessSettingsButton.setOnClickListener(null);
+        showNotificationAccessSettingsButton = null;
+        target = null;
+    }
 }

@@ -1,7 +1,6 @@
 package co.uk.dorvirex.notifyer.widgets.categories
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import app.categories.Category
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
@@ -10,6 +9,7 @@ import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 import app.store.CategoryStore
 import app.store.WidgetRepository
+import co.uk.dorvirex.notifyer.MainApplication
 
 internal class CategoriesViewModel(
     private val categoryRepository: CategoryStore,
@@ -38,8 +38,12 @@ internal class CategoriesViewModel(
         )
     }.distinctUntilChanged()
 
+    /**
+     * Runs in the application's scope: the screen finishes right after asking, which clears this
+     * view model and would cancel the move and the delete.
+     */
     fun updateWidgetCategories() {
-        viewModelScope.launch {
+        MainApplication.applicationScope.launch {
             val defaultCategoryId = categoryRepository.firstCategory().id
             val category = selectedCategory.first()
             // Widgets on this category move to the default category before the delete, so none is

@@ -40,6 +40,7 @@ public class SeekBarPreference extends DialogPreference {
         max = a.getInteger(R.styleable.CategorySeekBarPreference_android_max, 10);
         increment = a.getInteger(R.styleable.CategorySeekBarPreference_increment, 1);
         units = a.getString(R.styleable.CategorySeekBarPreference_units);
+        a.recycle();
 
         // Equal min and max are allowed. Progress starts at 0 and is not clamped here, so with min
         // 5 it reads 0 until setProgress runs.
