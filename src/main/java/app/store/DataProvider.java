@@ -47,26 +47,26 @@ public class DataProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return database().query2(table(uri), projection, selection, selectionArgs, sortOrder);
+        return database().query(table(uri), projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = database().insert2(table(uri), values);
+        long id = database().insert(table(uri), values);
         notifyChange(uri);
         return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int rows = database().update2(table(uri), values, selection, selectionArgs);
+        int rows = database().update(table(uri), values, selection, selectionArgs);
         notifyChange(uri);
         return rows;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int rows = database().delete2(table(uri), selection, selectionArgs);
+        int rows = database().delete(table(uri), selection, selectionArgs);
         notifyChange(uri);
         return rows;
     }

@@ -57,24 +57,19 @@ public class WidgetDatabase {
         return instance;
     }
 
-    public int delete2(String tableName, String where, String[] whereArgs) {
+    public int delete(String tableName, String where, String[] whereArgs) {
         return dbHelper.getWritableDatabase().delete(tableName, where, whereArgs);
     }
 
-    public long insert2(String tableName, ContentValues values) {
+    public long insert(String tableName, ContentValues values) {
         return dbHelper.getWritableDatabase().insert(tableName, null, values);
     }
 
-    /**
-     * Arguments go positionally into query(table, columns, selection, selectionArgs, null, null,
-     * orderBy). So "selection" is the projection, "sortOrder" the WHERE clause, "columnNames" its
-     * arguments and "whereCondition" the ORDER BY.
-     */
-    public Cursor query2(String tableName, String[] selection, String sortOrder, String[] columnNames, String whereCondition) {
-        return dbHelper.getReadableDatabase().query(tableName, selection, sortOrder, columnNames, null, null, whereCondition);
+    public Cursor query(String tableName, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return dbHelper.getReadableDatabase().query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
-    public int update2(String tableName, ContentValues values, String whereClause, String[] whereArgs) {
+    public int update(String tableName, ContentValues values, String whereClause, String[] whereArgs) {
         return dbHelper.getWritableDatabase().update(tableName, values, whereClause, whereArgs);
     }
 
@@ -177,7 +172,7 @@ public class WidgetDatabase {
                         int widgetId = widgetCursor.getInt(widgetCursor.getColumnIndex("widget_id"));
                         // Widget preferences live in a file named "preferences_" plus the widget
                         // id. The category file below has no underscore.
-                        SharedPreferences preferences = context.getSharedPreferences("preferences_" + widgetId, 0);
+                        SharedPreferences preferences = context.getSharedPreferences("preferences_" + widgetId, Context.MODE_PRIVATE);
                         // A missing or empty string means no thumbnail, so the column gets 0.
                         boolean showThumbnail = !preferences.getString("show_thumbnail", "").equals("");
                         boolean clickToNotification = preferences.getBoolean("click_to_notification", false);
@@ -226,14 +221,14 @@ public class WidgetDatabase {
                 if (categoryCursor != null && categoryCursor.getCount() > 0) {
                     while (categoryCursor.moveToNext()) {
                         int categoryId = categoryCursor.getInt(categoryCursor.getColumnIndex("category_id"));
-                        SharedPreferences preferences = context.getSharedPreferences("preferences" + categoryId, 0);
+                        SharedPreferences preferences = context.getSharedPreferences("preferences" + categoryId, Context.MODE_PRIVATE);
                         // A missing key yields "Unknown". An empty stored name becomes "Default".
                         String name = preferences.getString("settings_category_name", "Unknown");
                         if (name.equals("")) name = "Default";
                         // Every row is rewritten, so this fallback "top" wins over the column
                         // default 'center' whenever the key is absent.
                         String position = preferences.getString("settings_position", "top");
-                        String theme_component_string = preferences.getString("settings_theme_component_string", "");
+                        String themeComponentString = preferences.getString("settings_theme_component_string", "");
                         boolean iconHide = preferences.getBoolean("settings_icon_show", false);
                         boolean labelHide = preferences.getBoolean("settings_label_show", false);
                         int iconSize = preferences.getInt("settings_icon_size", 20);
@@ -250,7 +245,7 @@ public class WidgetDatabase {
                         ContentValues values = new ContentValues();
                         values.put("category_name", name);
                         values.put("position", position);
-                        values.put("theme", theme_component_string);
+                        values.put("theme", themeComponentString);
                         // Boolean values are written to these integer columns as 1 or 0.
                         values.put("hide_icon", iconHide);
                         values.put("hide_label", labelHide);

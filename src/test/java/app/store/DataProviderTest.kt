@@ -42,7 +42,7 @@ class DataProviderTest : AppTest() {
         assertEquals("Default", category.name)
         assertEquals(1, category.badgeId)
         assertEquals(listOf(1, 2, 3), BadgeStore(context).getAllBadges().map { it.id })
-        val config = WidgetDatabase.getInstance(context).query2("config", null, null, null, null)
+        val config = WidgetDatabase.getInstance(context).query("config", null, null, null, null)
         assertEquals(1, config.count)
     }
 
@@ -141,7 +141,7 @@ class DataProviderTest : AppTest() {
         assertEquals("Default", category.name)
         assertEquals(category.id, widget.categoryId)
         assertEquals("Mail", WidgetInfo(context, widget).title)
-        val config = WidgetDatabase.getInstance(context).query2("config", null, null, null, null)
+        val config = WidgetDatabase.getInstance(context).query("config", null, null, null, null)
         assertEquals(1, config.count)
     }
 }

@@ -115,7 +115,7 @@ class WidgetPipelineTest : AppTest() {
         post()
         assertNull(badgeText(id))
         // Stored without a change notification: only a redraw shows it.
-        app.store.WidgetDatabase.getInstance(context).update2("widget_data",
+        app.store.WidgetDatabase.getInstance(context).update("widget_data",
             android.content.ContentValues().apply { put("app_label", "Post") }, "widget_id = ?", arrayOf(id.toString()))
         context.sendBroadcast(Intent("co.uk.dorvirex.notifyer.loadcalendarwidget").setPackage(context.packageName))
         idle()
