@@ -77,7 +77,7 @@ public class IconPackAdapter extends BaseAdapter {
         // A recycled row keeps its holder in the tag, so the views are looked up only once per
         // row.
         if (convertView == null) {
-            v = this.inflater.inflate(2131492949, parent, false);
+            v = this.inflater.inflate(R.layout.item_icon_pack, parent, false);
             holder = new ViewHolder();
             holder.title = v.findViewById(R.id.text1);
             holder.icon = v.findViewById(R.id.app_icon);
@@ -93,7 +93,7 @@ public class IconPackAdapter extends BaseAdapter {
         }
         if (position == 0) {
             holder.title.setText("Default Icons");
-            holder.icon.setImageResource(2131230864);
+            holder.icon.setImageResource(R.drawable.ic_default_icons);
         } else {
             // Minus one skips the default entry at position 0.
             ResolveInfo thisResolve = (ResolveInfo) this.resolvedActivities.get(position - 1);

@@ -1,5 +1,7 @@
 package ui.picker;
 
+import co.uk.dorvirex.notifyer.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +17,8 @@ public class ChoiceListFragment extends Fragment {
      * NotificationSettingsFragment, so only a title is passed.
      */
     private class FragmentItem extends ChoiceListFragment.Item {
-        FragmentItem(int titleid) {
-            super(titleid);
+        FragmentItem(int titleId) {
+            super(titleId);
         }
 
         @Override
@@ -31,9 +33,9 @@ public class ChoiceListFragment extends Fragment {
     private class LayoutItem extends ChoiceListFragment.Item {
         final int layoutId;
 
-        LayoutItem(int titleid, int layoutid) {
-            super(titleid);
-            this.layoutId = layoutid;
+        LayoutItem(int titleId, int layoutId) {
+            super(titleId);
+            this.layoutId = layoutId;
         }
 
         @Override
@@ -50,8 +52,8 @@ public class ChoiceListFragment extends Fragment {
 
         public abstract Fragment createFragment();
 
-        Item(int titleid) {
-            this.titleId = titleid;
+        Item(int titleId) {
+            this.titleId = titleId;
         }
     }
 
@@ -62,7 +64,7 @@ public class ChoiceListFragment extends Fragment {
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The row layout's root must be a TextView, because ItemViewHolder casts it.
-            View view = this.inflater.inflate(2131492945, parent, false);
+            View view = this.inflater.inflate(R.layout.item_help, parent, false);
             ItemViewHolder holder = new ItemViewHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,12 +113,12 @@ public class ChoiceListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2131492925, container, false);
-        RecyclerView recyclerView = root.findViewById(2131296655);
+        View root = inflater.inflate(R.layout.fragment_help, container, false);
+        RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
         // A fixed size is allowed because the item array is built once and never changes
         // afterwards.
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(requireContext(), 1));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(requireContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(new ItemAdapter(buildItems()));
         return root;
     }
@@ -126,23 +128,23 @@ public class ChoiceListFragment extends Fragment {
      */
     private ChoiceListFragment.Item[] buildItems() {
         return new ChoiceListFragment.Item[]{
-            new ChoiceListFragment.FragmentItem(2131820648),
-            new ChoiceListFragment.LayoutItem(2131820643, 2131492931),
-            new ChoiceListFragment.LayoutItem(2131820650, 2131492937),
-            new ChoiceListFragment.LayoutItem(2131820649, 2131492936),
-            new ChoiceListFragment.LayoutItem(2131820645, 2131492933),
-            new ChoiceListFragment.LayoutItem(2131820644, 2131492932),
-            new ChoiceListFragment.LayoutItem(2131820646, 2131492934)};
+            new ChoiceListFragment.FragmentItem(R.string.help_title_no_badges),
+            new ChoiceListFragment.LayoutItem(R.string.help_cant_find_widget, R.layout.help_cant_find_widget),
+            new ChoiceListFragment.LayoutItem(R.string.help_widgets_dont_match, R.layout.help_widgets_dont_match),
+            new ChoiceListFragment.LayoutItem(R.string.help_widgets_distorted, R.layout.help_widgets_distorted),
+            new ChoiceListFragment.LayoutItem(R.string.help_dock, R.layout.help_dock),
+            new ChoiceListFragment.LayoutItem(R.string.help_categories, R.layout.help_categories),
+            new ChoiceListFragment.LayoutItem(R.string.help_go_to_notification, R.layout.help_go_to_notification)};
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().setTitle(2131820641);
+        getActivity().setTitle(R.string.faq);
     }
 
     private void showItem(ChoiceListFragment.Item item) {
         Fragment fragment = item.createFragment();
-        getParentFragmentManager().beginTransaction().replace(2131296464, fragment,null).addToBackStack(null).commit();
+        getParentFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment,null).addToBackStack(null).commit();
     }
 }

@@ -1,5 +1,7 @@
 package ui.picker;
 
+import co.uk.dorvirex.notifyer.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +13,10 @@ public class LayoutFragment extends Fragment {
     /**
      * Both ids go into the argument bundle under the keys read back in onResume and onCreateView.
      */
-    public static Fragment newInstance(int layoutid, int resid) {
+    public static Fragment newInstance(int layoutId, int titleId) {
         Bundle args = new Bundle();
-        args.putInt("layoutid", layoutid);
-        args.putInt("titleid", resid);
+        args.putInt("layoutid", layoutId);
+        args.putInt("titleid", titleId);
         Fragment fragment = new LayoutFragment();
         fragment.setArguments(args);
         return fragment;
@@ -24,18 +26,18 @@ public class LayoutFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // A missing titleid key reads as 0.
-        int titleid = getArguments().getInt("titleid");
-        getActivity().setTitle(titleid);
+        int titleId = getArguments().getInt("titleid");
+        getActivity().setTitle(titleId);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle bundle = getArguments();
-        int layoutid = bundle.getInt("layoutid");
+        int layoutId = bundle.getInt("layoutid");
         // Inflated without attaching, because the fragment framework attaches the returned root.
-        View root = inflater.inflate(2131492926, container, false);
+        View root = inflater.inflate(R.layout.fragment_help_page, container, false);
         // The page content is inflated into a container inside the shared frame layout.
-        inflater.inflate(layoutid, root.findViewById(2131296518),true);
+        inflater.inflate(layoutId, root.findViewById(R.id.help_page_container),true);
         return root;
     }
 }

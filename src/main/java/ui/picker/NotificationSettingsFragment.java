@@ -1,5 +1,7 @@
 package ui.picker;
 
+import co.uk.dorvirex.notifyer.R;
+
 import kotlin.Lazy;
 
 import android.os.Bundle;
@@ -20,11 +22,11 @@ public class NotificationSettingsFragment extends LayoutFragment {
         startActivity(((AppIntents) this.intentsLazy.getValue()).notificationSettingsIntent());
     }
 
-    public static Fragment newInstance(int titleid) {
+    public static Fragment newInstance(int titleId) {
         Bundle args = new Bundle();
-        args.putInt("titleid", titleid);
+        args.putInt("titleid", titleId);
         // The layout is fixed for this page, so callers choose only the title.
-        args.putInt("layoutid", 2131492935);
+        args.putInt("layoutid", R.layout.help_no_badges);
         Fragment fragment = new NotificationSettingsFragment();
         fragment.setArguments(args);
         return fragment;
@@ -35,6 +37,6 @@ public class NotificationSettingsFragment extends LayoutFragment {
         super.onViewCreated(view, savedInstanceState);
         // The fixed layout must contain this button, or findViewById returns null and this line
         // throws.
-        view.findViewById(2131296361).setOnClickListener(view1 -> NotificationSettingsFragment.this.openNotificationSettings(view1));
+        view.findViewById(R.id.button_show_notification_access_settings).setOnClickListener(this::openNotificationSettings);
     }
 }
