@@ -14,27 +14,27 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class BadgeViewModel(
-    private val badgeRepository: BadgeStore,
-    private val categoryRepository: CategoryStore,
+    private val badgeStore: BadgeStore,
+    private val categoryStore: CategoryStore,
     private val categoryId: Int,
 ) : ViewModel() {
-    // Badges of kind 20 are left out of the visible list
+    // File badges are left out of the visible list
     val visibleBadges: Flow<List<Badge>> =
-        badgeRepository.badgesFlow.map { it.filter { b -> b.type != 20 } }
+        badgeStore.badgesFlow.map { it.filter { b -> b.type != Badge.TYPE_FILE } }
 
     private val mutableBadgeFlow = MutableStateFlow(Badge.createDefault())
     val badgeFlow: StateFlow<Badge> get() = mutableBadgeFlow
 
     /**
-     * Each count flow emits only when its own field changes, not on every badge update.
+     * Each field flow emits only when its own field changes, not on every badge update.
      */
-    val primaryCountFlow: Flow<Int> = mutableBadgeFlow.map { it.size }.distinctUntilChanged()
-    val secondaryCountFlow: Flow<Int> = mutableBadgeFlow.map { it.colorBackground }.distinctUntilChanged()
-    val tertiaryCountFlow: Flow<Int> = mutableBadgeFlow.map { it.colorStroke }.distinctUntilChanged()
-    val typeCountFlow: Flow<Int> = mutableBadgeFlow.map { it.colorText }.distinctUntilChanged()
-    val statusCountFlow: Flow<Int> = mutableBadgeFlow.map { it.cornerRadius }.distinctUntilChanged()
-    val extraCountFlow: Flow<Int> = mutableBadgeFlow.map { it.strokeSize }.distinctUntilChanged()
-    val kindFlow: Flow<Int> = mutableBadgeFlow.map { it.type }.distinctUntilChanged()
+    val sizeFlow: Flow<Int> = mutableBadgeFlow.map { it.size }.distinctUntilChanged()
+    val colorBackgroundFlow: Flow<Int> = mutableBadgeFlow.map { it.colorBackground }.distinctUntilChanged()
+    val colorStrokeFlow: Flow<Int> = mutableBadgeFlow.map { it.colorStroke }.distinctUntilChanged()
+    val colorTextFlow: Flow<Int> = mutableBadgeFlow.map { it.colorText }.distinctUntilChanged()
+    val cornerRadiusFlow: Flow<Int> = mutableBadgeFlow.map { it.cornerRadius }.distinctUntilChanged()
+    val strokeSizeFlow: Flow<Int> = mutableBadgeFlow.map { it.strokeSize }.distinctUntilChanged()
+    val typeFlow: Flow<Int> = mutableBadgeFlow.map { it.type }.distinctUntilChanged()
     val hasMultipleBadgesFlow: Flow<Boolean> = visibleBadges.map { it.size > 1 }.distinctUntilChanged()
 
     /**
@@ -46,31 +46,31 @@ class BadgeViewModel(
         }
     }
 
-    private fun setPrimaryCount(count: Int, currentBadge: Badge) {
-        currentBadge.size = count
+    private fun setSize(value: Int, currentBadge: Badge) {
+        currentBadge.size = value
     }
 
-    private fun setTypeCount(count: Int, currentBadge: Badge) {
-        currentBadge.colorText = count
+    private fun setColorText(value: Int, currentBadge: Badge) {
+        currentBadge.colorText = value
     }
 
-    private fun setSecondaryCount(count: Int, currentBadge: Badge) {
-        currentBadge.colorBackground = count
+    private fun setColorBackground(value: Int, currentBadge: Badge) {
+        currentBadge.colorBackground = value
     }
 
-    private fun setStatusCount(count: Int, currentBadge: Badge) {
-        currentBadge.cornerRadius = count
+    private fun setCornerRadius(value: Int, currentBadge: Badge) {
+        currentBadge.cornerRadius = value
     }
 
-    private fun setExtraCount(count: Int, currentBadge: Badge) {
-        currentBadge.strokeSize = count
+    private fun setStrokeSize(value: Int, currentBadge: Badge) {
+        currentBadge.strokeSize = value
     }
 
-    private fun setTertiaryCount(count: Int, currentBadge: Badge) {
-        currentBadge.colorStroke = count
+    private fun setColorStroke(value: Int, currentBadge: Badge) {
+        currentBadge.colorStroke = value
     }
 
-    private fun setBadgeCount(action: (Badge) -> Unit) {
+    private fun updateBadge(action: (Badge) -> Unit) {
         viewModelScope.launch {
             val currentBadge = mutableBadgeFlow.first()
             // A new instance is published because StateFlow skips values equal to the current one,
@@ -84,38 +84,38 @@ class BadgeViewModel(
         }
     }
 
-    fun setPrimaryCount(count: Int) = setBadgeCount { setPrimaryCount(count, it) }
+    fun setSize(value: Int) = updateBadge { setSize(value, it) }
 
-    fun setTypeCount(count: Int) = setBadgeCount { setTypeCount(count, it) }
+    fun setColorText(value: Int) = updateBadge { setColorText(value, it) }
 
-    fun setStatusCount(count: Int) = setBadgeCount { setStatusCount(count, it) }
+    fun setCornerRadius(value: Int) = updateBadge { setCornerRadius(value, it) }
 
-    fun setExtraCount(count: Int) = setBadgeCount { setExtraCount(count, it) }
+    fun setStrokeSize(value: Int) = updateBadge { setStrokeSize(value, it) }
 
-    fun setTertiaryCount(count: Int) = setBadgeCount { setTertiaryCount(count, it) }
+    fun setColorStroke(value: Int) = updateBadge { setColorStroke(value, it) }
 
-    fun setSecondaryCount(count: Int) = setBadgeCount { setSecondaryCount(count, it) }
+    fun setColorBackground(value: Int) = updateBadge { setColorBackground(value, it) }
 
-    fun saveTextBadge(name: String) {
+    fun saveCustomBadge(name: String) {
         val currentBadge = mutableBadgeFlow.value
-        // Only a current badge of kind 10 is reused as the template; any other kind starts from a
+        // Only a current custom badge is reused as the template; any other type starts from a
         // default badge.
-        val newBadge = if (currentBadge.type != 10) Badge.createDefault() else Badge.copy(currentBadge)
+        val newBadge = if (currentBadge.type != Badge.TYPE_CUSTOM) Badge.createDefault() else Badge.copy(currentBadge)
 
         newBadge.name = name
-        badgeRepository.insert(newBadge)
+        badgeStore.insert(newBadge)
     }
 
-    fun newRandomCardText(text: String) {
+    fun saveFileBadge(name: String) {
         val newBadge = Badge.createText()
-        newBadge.name = text
+        newBadge.name = name
 
-        badgeRepository.insert(newBadge)
+        badgeStore.insert(newBadge)
     }
 
     fun saveAndRemoveBadge() {
         viewModelScope.launch {
-            val category = findCategoryBadge()
+            val category = findCategory()
             val currentBadge = mutableBadgeFlow.first()
 
             val badges = visibleBadges.first()
@@ -125,32 +125,32 @@ class BadgeViewModel(
 
             // The category is repointed to the surviving badge before the current one is deleted.
             category.badgeId = badge.id
-            categoryRepository.update(category)
+            categoryStore.update(category)
 
-            badgeRepository.delete(currentBadge)
+            badgeStore.delete(currentBadge)
 
             mutableBadgeFlow.value = findCurrentBadge()
         }
     }
 
-    fun removeBadge() {
-        badgeRepository.update(mutableBadgeFlow.value)
+    fun saveBadge() {
+        badgeStore.update(mutableBadgeFlow.value)
     }
 
     fun changeBadge(badge: Badge) {
         viewModelScope.launch {
-            val category = findCategoryBadge()
+            val category = findCategory()
 
             category.badgeId = badge.id
-            categoryRepository.update(category)
+            categoryStore.update(category)
 
             mutableBadgeFlow.value = findCurrentBadge()
         }
     }
 
-    private suspend fun findCategoryBadge(): Category {
+    private suspend fun findCategory(): Category {
         // single throws if no category, or more than one, has categoryId.
-        return categoryRepository.categoriesFlow
+        return categoryStore.categoriesFlow
             .first()
             .single { it.id == categoryId }
     }
@@ -159,9 +159,9 @@ class BadgeViewModel(
      * Besides reading, this may insert a default badge into the store.
      */
     suspend fun findCurrentBadge(): Badge {
-        val categoryBadgeId = findCategoryBadge().badgeId
+        val categoryBadgeId = findCategory().badgeId
 
-        val matchingBadges = badgeRepository.badgesFlow
+        val matchingBadges = badgeStore.badgesFlow
             .first()
             .filter { it.id == categoryBadgeId }
 
@@ -170,16 +170,16 @@ class BadgeViewModel(
             return matchingBadges.first()
         }
 
-        // Fall back to the only badge of kind 10, or create a default one
-        val fallbackBadge = badgeRepository.badgesFlow
+        // Fall back to the only custom badge, or create a default one
+        val fallbackBadge = badgeStore.badgesFlow
             .first()
-            .singleOrNull { badge -> badge.type == 10 }
+            .singleOrNull { badge -> badge.type == Badge.TYPE_CUSTOM }
 
-        // Zero or several badges of kind 10 both give null here, so either case inserts a fresh
+        // Zero or several custom badges both give null here, so either case inserts a fresh
         // default badge and returns it.
         if (fallbackBadge == null) {
             val createdBadge = Badge.createDefault()
-            badgeRepository.insert(createdBadge)
+            badgeStore.insert(createdBadge)
             return createdBadge
         }
 

@@ -103,11 +103,11 @@ public class BadgeFragment extends Fragment
     private View mLayoutChooseFile;
     private View mLayoutStyleSliders;
 
-    BadgeStore badgeRepository;
-    CategoryStore categoryRepository;
+    BadgeStore badgeStore;
+    CategoryStore categoryStore;
     BadgeService badgeService;
-    DimensionConverter displayService;
-    AppIntents intentService;
+    DimensionConverter dimensionConverter;
+    AppIntents appIntents;
 
     protected BadgeAdapter mAdapter;
     protected int mSize;
@@ -119,11 +119,11 @@ public class BadgeFragment extends Fragment
     private Uri tempGalleryIconUri;
 
     protected void inject() {
-        badgeRepository = KoinJavaComponent.get(BadgeStore.class);
-        categoryRepository = KoinJavaComponent.get(CategoryStore.class);
+        badgeStore = KoinJavaComponent.get(BadgeStore.class);
+        categoryStore = KoinJavaComponent.get(CategoryStore.class);
         badgeService = KoinJavaComponent.get(BadgeService.class);
-        displayService = KoinJavaComponent.get(DimensionConverter.class);
-        intentService = KoinJavaComponent.get(AppIntents.class);
+        dimensionConverter = KoinJavaComponent.get(DimensionConverter.class);
+        appIntents = KoinJavaComponent.get(AppIntents.class);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class BadgeFragment extends Fragment
         mCategory.badgeId = selectedBadge.id;
 
         // The widgets follow the stores, so they redraw with the saved badge and category.
-        categoryRepository.update(mCategory);
+        categoryStore.update(mCategory);
     }
 
     public boolean onBackPressed() {
@@ -386,7 +386,7 @@ public class BadgeFragment extends Fragment
 
             Badge newBadge;
             // Copy the selected badge's style if it is a custom badge
-            if (oldBadge.type == 10) {
+            if (oldBadge.type == Badge.TYPE_CUSTOM) {
                 // Because the old badge was saved just above, the copy includes any unsaved edits
                 // to its style.
                 newBadge = Badge.copy(oldBadge);
@@ -396,7 +396,7 @@ public class BadgeFragment extends Fragment
 
             newBadge.name = text;
 
-            badgeRepository.insert(newBadge);
+            badgeStore.insert(newBadge);
             mAdapter.insertBadge(newBadge);
 
             mActionBar.invalidateOptionsMenu();
@@ -407,7 +407,7 @@ public class BadgeFragment extends Fragment
             Badge newBadge = Badge.createText();
             newBadge.name = text;
 
-            badgeRepository.insert(newBadge);
+            badgeStore.insert(newBadge);
             mAdapter.insertBadge(newBadge);
 
             mActionBar.invalidateOptionsMenu();
@@ -429,7 +429,7 @@ public class BadgeFragment extends Fragment
         selectedBadge.cornerRadius = mSeekBarRadius.getProgress();
         selectedBadge.strokeSize = mSeekBarStroke.getProgress();
 
-        badgeRepository.update(selectedBadge);
+        badgeStore.update(selectedBadge);
     }
 
     private View.OnClickListener mMenuClickListener = view -> toggleMenu();
@@ -515,7 +515,7 @@ public class BadgeFragment extends Fragment
     private View.OnClickListener mChooseFileClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            startActivityForResult(intentService.pickImageIntent(), REQUEST_CODE_GALLERY);
+            startActivityForResult(appIntents.pickImageIntent(), REQUEST_CODE_GALLERY);
         }
     };
 
@@ -537,16 +537,16 @@ public class BadgeFragment extends Fragment
         mSeekBarRadius.setProgress(badge.cornerRadius);
         mSeekBarStroke.setProgress(badge.strokeSize);
 
-        // Any type other than 10 or 20 leaves the controls as they were for the previous badge.
+        // Any type other than TYPE_CUSTOM or TYPE_FILE leaves the controls as they were for the previous badge.
         switch (badge.type) {
-            case 10: // custom badge
+            case Badge.TYPE_CUSTOM:
                 mButtonColorBackground.setVisibility(View.VISIBLE);
                 mButtonColorStroke.setVisibility(View.VISIBLE);
                 mLayoutStyleSliders.setVisibility(View.VISIBLE);
                 mLayoutChooseFile.setVisibility(View.INVISIBLE);
                 break;
 
-            case 20: // file badge
+            case Badge.TYPE_FILE:
                 mButtonColorBackground.setVisibility(View.INVISIBLE);
                 mButtonColorStroke.setVisibility(View.INVISIBLE);
                 mLayoutStyleSliders.setVisibility(View.INVISIBLE);
@@ -634,8 +634,8 @@ public class BadgeFragment extends Fragment
 
         shape.setColor(fillColor);
         // A 1 dp white outline around the swatch.
-        shape.setStroke(displayService.dpToPixels(1.0f), Color.WHITE);
-        shape.setCornerRadius(displayService.dpToPixels(buttonSize / 2));
+        shape.setStroke(dimensionConverter.dpToPixels(1.0f), Color.WHITE);
+        shape.setCornerRadius(dimensionConverter.dpToPixels(buttonSize / 2));
 
         return shape;
     }
@@ -699,7 +699,7 @@ public class BadgeFragment extends Fragment
          * IndexOutOfBoundsException.
          */
         BadgeAdapter() {
-            mBadges = new ArrayList<>(badgeRepository.getAllBadges());
+            mBadges = new ArrayList<>(badgeStore.getAllBadges());
 
             for (int i=0; i<mBadges.size(); i++) {
                 if (mBadges.get(i).id == mCategory.badgeId) {
@@ -765,11 +765,11 @@ public class BadgeFragment extends Fragment
             holder.mRadioButton.setChecked(mSelectedBadgePosition == position);
 
             switch (badge.type) {
-                case 10: // custom badge
+                case Badge.TYPE_CUSTOM:
                     holder.mImageViewBadgeType.setImageResource(R.drawable.fab_badge_custom);
                     break;
 
-                case 20: // file badge
+                case Badge.TYPE_FILE:
                     holder.mImageViewBadgeType.setImageResource(R.drawable.fab_badge_file);
                     break;
             }
