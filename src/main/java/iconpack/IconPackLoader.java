@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,7 +24,6 @@ import app.store.CategoryStore;
 import app.widget.Options;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -39,24 +37,24 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public final class IconPackLoader {
     private final Context context;
     private final Resources resources;
-    private final CategoryStore categoryRepository;
-    private final DrawableLoader imageLoader;
+    private final CategoryStore categoryStore;
+    private final DrawableLoader drawableLoader;
     private final BitmapService bitmapService;
-    private final CalendarWidgetUpdater calendarService;
+    private final CalendarWidgetUpdater calendarWidgetUpdater;
 
-    public IconPackLoader(Context mContext, Resources mResources, CategoryStore categoryRepository, DrawableLoader mImageLoader, BitmapService mBitmapService, CalendarWidgetUpdater calendarService) {
-        Intrinsics.checkNotNullParameter(mContext, "mContext");
-        Intrinsics.checkNotNullParameter(mResources, "mResources");
-        Intrinsics.checkNotNullParameter(categoryRepository, "categoryRepository");
-        Intrinsics.checkNotNullParameter(mImageLoader, "mImageLoader");
-        Intrinsics.checkNotNullParameter(mBitmapService, "mBitmapService");
-        Intrinsics.checkNotNullParameter(calendarService, "calendarService");
-        this.context = mContext;
-        this.resources = mResources;
-        this.categoryRepository = categoryRepository;
-        this.imageLoader = mImageLoader;
-        this.bitmapService = mBitmapService;
-        this.calendarService = calendarService;
+    public IconPackLoader(Context context, Resources resources, CategoryStore categoryStore, DrawableLoader drawableLoader, BitmapService bitmapService, CalendarWidgetUpdater calendarWidgetUpdater) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        Intrinsics.checkNotNullParameter(categoryStore, "categoryStore");
+        Intrinsics.checkNotNullParameter(drawableLoader, "drawableLoader");
+        Intrinsics.checkNotNullParameter(bitmapService, "bitmapService");
+        Intrinsics.checkNotNullParameter(calendarWidgetUpdater, "calendarWidgetUpdater");
+        this.context = context;
+        this.resources = resources;
+        this.categoryStore = categoryStore;
+        this.drawableLoader = drawableLoader;
+        this.bitmapService = bitmapService;
+        this.calendarWidgetUpdater = calendarWidgetUpdater;
     }
 
     /**
@@ -71,7 +69,7 @@ public final class IconPackLoader {
     private final Bitmap loadDrawableBitmap(Resources resources, String drawableName, String packageName) {
         int id = resources.getIdentifier(drawableName, "drawable", packageName);
         if (id != 0) {
-            return imageLoader.decodeDrawable(resources, id);
+            return drawableLoader.decodeDrawable(resources, id);
         }
         return null;
     }
@@ -89,7 +87,7 @@ public final class IconPackLoader {
 
             Resources resources = packageManager.getResourcesForApplication(componentName.getPackageName());
             Intrinsics.checkNotNullExpressionValue(resources, "getResourcesForApplication(...)");
-            return imageLoader.decodeDrawable(resources, drawableId);
+            return drawableLoader.decodeDrawable(resources, drawableId);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -107,14 +105,14 @@ public final class IconPackLoader {
             Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
             filterBuffers = FilterParser.parseFilter(xml);
         }
-        Bitmap bitmap2 = bitmap;
+        Bitmap result = bitmap;
         try {
             if (filterBuffers != null) {
-                bitmap2 = FilterParser.applyFilter(bitmap2, filterBuffers);
+                result = FilterParser.applyFilter(bitmap, filterBuffers);
             }
         } catch (Exception e) {
         }
-        return bitmap2;
+        return result;
     }
 
     /**
@@ -130,7 +128,7 @@ public final class IconPackLoader {
             Intrinsics.checkNotNullExpressionValue(resources, "getResourcesForApplication(...)");
             int id = resources.getIdentifier(drawableName, "drawable", componentName.getPackageName());
             if (id != 0) {
-                return imageLoader.decodeDrawable(resources, id);
+                return drawableLoader.decodeDrawable(resources, id);
             }
             return null;
         } catch (PackageManager.NameNotFoundException e) {
@@ -178,8 +176,7 @@ public final class IconPackLoader {
                             break;
                         case "scale":
                             String scaleAttr = pullParser.getAttributeValue(null, "factor");
-                            String str = "getAttributeValue(...)";
-                            Intrinsics.checkNotNullExpressionValue(scaleAttr, str);
+                            Intrinsics.checkNotNullExpressionValue(scaleAttr, "getAttributeValue(...)");
                             scale = Float.parseFloat(scaleAttr);
                             break;
                         case "calendar":
@@ -188,18 +185,17 @@ public final class IconPackLoader {
                             // "ComponentInfo{package/class}" form, not the flattened form.
                             if (Intrinsics.areEqual(componentAttr, componentName.toString())) {
                                 String prefixAttr = pullParser.getAttributeValue(null, "prefix");
-                                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-                                int day = calendarService.getDayOfMonth();
+                                int day = calendarWidgetUpdater.getDayOfMonth();
                                 // Prefix plus unpadded day, e.g. prefix "cal_" on the 7th gives
                                 // "cal_7".
-                                String format = String.format("%s%s", Arrays.copyOf(new Object[] {prefixAttr, Integer.valueOf(day)}, 2));
+                                String format = String.format("%s%s", prefixAttr, day);
                                 Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                                 int calendarId = resources.getIdentifier(format, "drawable", packageName);
                                 if (calendarId != 0) {
-                                    iconSet.icon = imageLoader.decodeDrawable(resources, calendarId);
+                                    iconSet.icon = drawableLoader.decodeDrawable(resources, calendarId);
                                     // The dated icon changes at midnight, so a daily refresh is
                                     // requested; scheduleDailyUpdate registers it only once.
-                                    calendarService.scheduleDailyUpdate();
+                                    calendarWidgetUpdater.scheduleDailyUpdate();
                                     isActivityIcon = false;
                                     return iconSet;
                                 }
@@ -211,7 +207,7 @@ public final class IconPackLoader {
                                 String itemDrawableName = pullParser.getAttributeValue(null, "drawable");
                                 int itemDrawableId = resources.getIdentifier(itemDrawableName, "drawable", packageName);
                                 if (itemDrawableId != 0) {
-                                    iconSet.icon = imageLoader.decodeDrawable(resources, itemDrawableId);
+                                    iconSet.icon = drawableLoader.decodeDrawable(resources, itemDrawableId);
                                     // Parsing continues after a match, so the last matching item
                                     // that resolves wins.
                                     isActivityIcon = false;
@@ -283,8 +279,7 @@ public final class IconPackLoader {
         try {
             if (Intrinsics.areEqual(widget.iconType, "theme")) {
                 String iconInfo = widget.iconValue;
-                String str = "iconInfo";
-                Intrinsics.checkNotNullExpressionValue(iconInfo, str);
+                Intrinsics.checkNotNullExpressionValue(iconInfo, "iconInfo");
                 List iconParts = StringsKt.split(iconInfo, new String[] {","}, false, 0);
                 String[] iconInfoParts = (String[]) iconParts.toArray(new String[0]);
                 // Exactly two comma-separated parts are accepted: the flattened theme component,
@@ -297,25 +292,25 @@ public final class IconPackLoader {
                     throw new IllegalStateException("iconInfo incorrectly formatted: $");
                 }
             } else if (Intrinsics.areEqual(widget.iconType, "gallery")) {
-                iconSet.icon = imageLoader.loadFromFiles(widget.fileName);
+                iconSet.icon = drawableLoader.loadFromFiles(widget.fileName);
             } else if (category.getThemeComponentName() != null) {
-                ComponentName componentName = category.getThemeComponentName();
-                Intrinsics.checkNotNullExpressionValue(componentName, "getThemeComponentName(...)");
-                ComponentName componentName2 = widget.componentName;
-                Intrinsics.checkNotNullExpressionValue(componentName2, "componentName");
-                return loadIconsFromAppFilter(componentName, componentName2);
+                ComponentName themeComponentName = category.getThemeComponentName();
+                Intrinsics.checkNotNullExpressionValue(themeComponentName, "getThemeComponentName(...)");
+                ComponentName componentName = widget.componentName;
+                Intrinsics.checkNotNullExpressionValue(componentName, "componentName");
+                return loadIconsFromAppFilter(themeComponentName, componentName);
             } else {
-                ComponentName componentName3 = widget.componentName;
-                Intrinsics.checkNotNullExpressionValue(componentName3, "componentName");
-                iconSet.icon = loadActivityIcon(componentName3);
+                ComponentName componentName = widget.componentName;
+                Intrinsics.checkNotNullExpressionValue(componentName, "componentName");
+                iconSet.icon = loadActivityIcon(componentName);
             }
         } catch (IconLookupException e) {
             // A theme that could not be read is dropped from the category, and the activity icon
             // is used instead.
             category.setThemeComponentName(null);
-            ComponentName componentName4 = widget.componentName;
-            Intrinsics.checkNotNullExpressionValue(componentName4, "componentName");
-            iconSet.icon = loadActivityIcon(componentName4);
+            ComponentName componentName = widget.componentName;
+            Intrinsics.checkNotNullExpressionValue(componentName, "componentName");
+            iconSet.icon = loadActivityIcon(componentName);
         }
         return iconSet;
     }
@@ -326,12 +321,12 @@ public final class IconPackLoader {
      */
     public final List queryThemeActivities() {
         PackageManager packageManager = this.context.getPackageManager();
-        Intent mainIntent = new Intent("android.intent.action.MAIN", null);
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory("com.anddoes.launcher.THEME");
-        List res = packageManager.queryIntentActivities(mainIntent, 0);
-        Intrinsics.checkNotNullExpressionValue(res, "queryIntentActivities(...)");
-        Collections.sort(res, new ResolveInfo.DisplayNameComparator(packageManager));
-        return res;
+        List themeActivities = packageManager.queryIntentActivities(mainIntent, 0);
+        Intrinsics.checkNotNullExpressionValue(themeActivities, "queryIntentActivities(...)");
+        Collections.sort(themeActivities, new ResolveInfo.DisplayNameComparator(packageManager));
+        return themeActivities;
     }
 
     /**

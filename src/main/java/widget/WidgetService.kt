@@ -13,7 +13,7 @@ import app.widget.Options
 class WidgetService(
     private val context: Context,
     private val widgetRepository: WidgetRepository,
-    private val categoryRepository: CategoryStore
+    private val categoryStore: CategoryStore
 ) {
 
     /**
@@ -23,7 +23,7 @@ class WidgetService(
     fun createWidget(appWidgetId: Int, componentName: ComponentName?): Options {
         val options = Options()
         options.appWidgetId = appWidgetId
-        options.categoryId = categoryRepository.firstCategory().id
+        options.categoryId = categoryStore.firstCategory().id
         options.componentName = componentName
         if (componentName != null) {
             val pm = context.packageManager

@@ -30,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class CategoryFragment : Fragment(), EditTextDialog.Listener {
 
     private val viewModel: CategoryViewModel by viewModel()
-    private val intentService: AppIntents by inject()
+    private val appIntents: AppIntents by inject()
 
     /**
      * These lazies call requireView(), so they must not be read before onCreateView has returned a
@@ -117,7 +117,7 @@ class CategoryFragment : Fragment(), EditTextDialog.Listener {
         // currentItem indexes the adapter's list, so at least one category must be loaded or
         // getCategory throws.
         val category = adapter.getCategory(viewPager.currentItem)
-        startActivity(intentService.categorySettingsIntent(category))
+        startActivity(appIntents.categorySettingsIntent(category))
     }
 
     /**

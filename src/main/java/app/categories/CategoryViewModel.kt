@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.Flow
  * The main screen's category list: one tab per category.
  */
 class CategoryViewModel(
-    private val categoryRepository: CategoryStore,
+    private val categoryStore: CategoryStore,
     private val categoryDefaults: CategoryDefaults
 ) : ViewModel() {
 
-    val categories: Flow<List<Category>> = categoryRepository.categoriesFlow
+    val categories: Flow<List<Category>> = categoryStore.categoriesFlow
 
-    fun addCategory(name: String) = categoryRepository.insert(categoryDefaults.getCategory(name))
+    fun addCategory(name: String) = categoryStore.insert(categoryDefaults.getCategory(name))
 }

@@ -5,18 +5,19 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 
 public class DrawableLoader {
-    private final BitmapService bitmapProcessor;
+    private final BitmapService bitmapService;
     private final Context context;
     private final Resources resources;
 
-    public DrawableLoader(Context context, Resources resources, BitmapService badge) {
+    public DrawableLoader(Context context, Resources resources, BitmapService bitmapService) {
         this.context = context;
         this.resources = resources;
-        this.bitmapProcessor = badge;
+        this.bitmapService = bitmapService;
     }
 
     /**
@@ -43,15 +44,15 @@ public class DrawableLoader {
 
     /**
      * Prefers the density-480 variant. If that lookup throws NotFoundException, it falls back to
-     * the default-density drawable. The result goes through the Badge given at construction.
+     * the default-density drawable. The result goes through the BitmapService given at construction.
      */
     public Bitmap decodeDrawable(Resources resources, int id) {
-        Drawable drawableForDensity;
+        Drawable drawable;
         try {
-            drawableForDensity = resources.getDrawableForDensity(id, 480);
+            drawable = resources.getDrawableForDensity(id, DisplayMetrics.DENSITY_XXHIGH);
         } catch (Resources.NotFoundException unused) {
-            drawableForDensity = resources.getDrawable(id);
+            drawable = resources.getDrawable(id);
         }
-        return this.bitmapProcessor.process(drawableForDensity);
+        return this.bitmapService.process(drawable);
     }
 }

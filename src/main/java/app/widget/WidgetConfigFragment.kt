@@ -24,7 +24,7 @@ import org.koin.core.parameter.parametersOf
 internal class WidgetConfigFragment : Fragment() {
 
     private val viewModel: WidgetViewModel by viewModel { createCategoryParams() }
-    private val repository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AppIntents>() }
+    private val appIntents by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AppIntents>() }
     private val adapter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createAdapter() }
     private val recyclerView get() = findRecyclerView()
     private val emptyView get() = findEmptyView()
@@ -125,14 +125,14 @@ internal class WidgetConfigFragment : Fragment() {
                 itemView.setOnClickListener {
                     if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     val widgetInfo = widgetInfos[this.bindingAdapterPosition]
-                    startActivity(repository.widgetConfigIntent(widgetInfo.widget))
+                    startActivity(appIntents.widgetConfigIntent(widgetInfo.widget))
                 }
                 setMenuItemListener {
                     if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setMenuItemListener true
                     val widget = widgetInfos[this.bindingAdapterPosition].widget
                     when (it.groupId) {
                         1 -> viewModel.moveToCategory(widget!!, it.itemId)
-                        2 -> viewModel.saveAndRefresh(widget!!)
+                        2 -> viewModel.removeWidget(widget!!)
                     }
                     // Returning true marks the click as handled.
                     true

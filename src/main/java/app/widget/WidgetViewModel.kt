@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
 
 class WidgetViewModel(
     private val widgetRepository: WidgetRepository,
-    categoryRepository: CategoryStore,
+    categoryStore: CategoryStore,
     categoryId: Int
 ) : ViewModel() {
 
@@ -27,12 +27,12 @@ class WidgetViewModel(
      * The current category is left out, so the move menu never offers the category a widget is
      * already in.
      */
-    val categories: Flow<List<Category>> = categoryRepository.categoriesFlow.map { categories ->
+    val categories: Flow<List<Category>> = categoryStore.categoriesFlow.map { categories ->
         categories.filter { it.id != categoryId }
     }
     val isEmpty: Flow<Boolean> = widgets.map { it.isEmpty() }
 
-    fun saveAndRefresh(widget: Options) {
+    fun removeWidget(widget: Options) {
         // After the record is deleted, the home-screen widget with this id gets a bare
         // categories_widget layout with no data bound.
         widgetRepository.delete(widget)

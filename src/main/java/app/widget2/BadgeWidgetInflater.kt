@@ -27,8 +27,8 @@ import iconpack.IconPackLoader
  */
 class BadgeWidgetInflater(
     private val context: Context,
-    private val badgeRepository: BadgeStore,
-    private val themeService: IconPackLoader,
+    private val badgeStore: BadgeStore,
+    private val iconPackLoader: IconPackLoader,
     private val badgeService: BadgeService,
     private val bitmapService: BitmapService
 ) {
@@ -56,7 +56,7 @@ class BadgeWidgetInflater(
 
         // Inflate app icon layout
         val iconLayoutId = resources.getIdentifier("widget_app_icon_" + (category.iconSize * 5), "layout", packageName)
-        // The layout name comes from iconIndex times 5, so iconIndex 2 gives "widget_app_icon_10".
+        // The layout name comes from iconSize times 5, so iconSize 2 gives "widget_app_icon_10".
         // getIdentifier returns 0 when no such layout exists.
         val iconContentLayout = inflater.inflate(iconLayoutId, widgetRoot, false) as RelativeLayout
         middleRowLayout.addView(iconContentLayout)
@@ -69,15 +69,14 @@ class BadgeWidgetInflater(
         }
 
         // Set icon image
-        val userChosenApp: NotificationInfo = notificationInfo
-        val currentIconSet = themeService.resolveIconSet(widgetData, category)
+        val currentIconSet = iconPackLoader.resolveIconSet(widgetData, category)
         val iconForLabel: Bitmap
 
         // The notification icon replaces the icon set only when both the option is on and an icon
         // exists. Otherwise the icon-set images are used.
-        if (widgetData.showThumbnail && userChosenApp.icon != null) {
-            foregroundImage.setImageBitmap(userChosenApp.icon)
-            iconForLabel = userChosenApp.icon!!
+        if (widgetData.showThumbnail && notificationInfo.icon != null) {
+            foregroundImage.setImageBitmap(notificationInfo.icon)
+            iconForLabel = notificationInfo.icon!!
         } else {
             backgroundImage.setImageBitmap(currentIconSet.iconBack)
             foregroundImage.setImageBitmap(currentIconSet.icon)
@@ -97,32 +96,31 @@ class BadgeWidgetInflater(
             val iconContentLayout2 = inflater.inflate(iconLayout2Id, widgetRoot, false) as RelativeLayout
             bottomRowLayout.setPadding(0, Dimensions.dpToPx(8f, context), 0, 0)
             bottomRowLayout.addView(iconContentLayout2)
-            val iconImage2: ImageView = iconContentLayout2.findViewById<ImageView>(R.id.widget_app_icon)
+            val iconImage2: ImageView = iconContentLayout2.findViewById(R.id.widget_app_icon)
             iconImage2.setImageBitmap(bitmapService.applyEffect(iconForLabel))
         }
 
-        var leftPadding = 4
-        leftPadding = Dimensions.dpToPx(leftPadding.toFloat(), context)
+        val leftPadding = Dimensions.dpToPx(4f, context)
         val rightPadding = leftPadding
 
-        val h: Int = category.iconPadding
+        val iconPadding: Int = category.iconPadding
         val topPadding: Int
         val notificationLayoutTopPadding: Int
-        // A height above 6 caps the container's top padding at 6dp and moves the rest to the top
-        // row. For example, height 10 gives 6dp here and 4dp on the top row. A height of 6 or less
-        // goes entirely to the container.
-        if (h > 6) {
+        // An icon padding above 6 caps the container's top padding at 6dp and moves the rest to the
+        // top row. For example, padding 10 gives 6dp here and 4dp on the top row. A padding of 6 or
+        // less goes entirely to the container.
+        if (iconPadding > 6) {
             topPadding = Dimensions.dpToPx(6f, context)
-            notificationLayoutTopPadding = Dimensions.intDpToPx(category.iconPadding, context) - topPadding
+            notificationLayoutTopPadding = Dimensions.intDpToPx(iconPadding, context) - topPadding
         } else {
-            topPadding = Dimensions.intDpToPx(h, context)
+            topPadding = Dimensions.intDpToPx(iconPadding, context)
             notificationLayoutTopPadding = 0
         }
 
         var bottomPadding = topPadding
         val containerLayout = widgetRoot.findViewById<View>(R.id.incl_container_layout)
 
-        // A shown label takes 2dp from the bottom padding, so a height of 6 leaves 4dp.
+        // A shown label takes 2dp from the bottom padding, so a padding of 6 leaves 4dp.
         bottomPadding -= if (category.hideLabel) {
             0
         } else {
@@ -138,8 +136,7 @@ class BadgeWidgetInflater(
             val labelText = inflater.inflate(labelLayoutId, middleRowLayout, false) as TextView
             labelText.text = widgetData.label
             labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, category.labelSize.toFloat())
-            var labelPadding = 3
-            labelPadding = Dimensions.dpToPx(labelPadding.toFloat(), context)
+            val labelPadding = Dimensions.dpToPx(3f, context)
             labelText.setPadding(labelPadding, Dimensions.intDpToPx(category.labelPosition, context), labelPadding, Dimensions.dpToPx(4f, context))
             middleRowLayout.addView(labelText)
         }
@@ -151,21 +148,21 @@ class BadgeWidgetInflater(
 
         // Counts below 1 still show 1.
         var notificationCount = 1
-        if (userChosenApp.count >= 1) {
-            notificationCount = userChosenApp.count
+        if (notificationInfo.count >= 1) {
+            notificationCount = notificationInfo.count
         }
 
         // An unknown badgeId falls back to the first stored badge, so at least one badge must
         // exist.
-        var badge = badgeRepository.getBadge(category.badgeId)
+        var badge = badgeStore.getBadge(category.badgeId)
         if (badge == null) {
-            badge = badgeRepository.getAllBadges()[0]
+            badge = badgeStore.getAllBadges()[0]
         }
 
         badgeImage.setImageBitmap(badgeService.createBadgeBitmap(badge, notificationCount))
         notificationText.setTextColor(badge.colorText)
         notificationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, badgeService.getTextSize(badge.size).toFloat())
-        notificationText.text = "" + notificationCount
+        notificationText.text = notificationCount.toString()
 
         // The sign picks the side. A positive value pads the left and a negative value pads the
         // right by its magnitude. With 2px per dp, -2 gives 16px on the right. Zero adds no
@@ -175,7 +172,7 @@ class BadgeWidgetInflater(
         if (badgePadding > 0) {
             notificationLayout.setPadding(badgePadding, 0, 0, 0)
         } else if (badgePadding < 0) {
-            notificationLayout.setPadding(0, 0, 0 - badgePadding, 0)
+            notificationLayout.setPadding(0, 0, -badgePadding, 0)
         }
 
         topRowLayout.addView(notificationLayout)

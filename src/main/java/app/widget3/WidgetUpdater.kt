@@ -35,14 +35,14 @@ import permissions.PermissionService
 class WidgetUpdater(
     private val context: Context,
     private val widgetRepository: WidgetRepository,
-    private val categoryRepository: CategoryStore,
-    private val badgeRepository: BadgeStore,
-    private val sbnRepository: NotificationStore,
-    private val displayService: DimensionConverter,
+    private val categoryStore: CategoryStore,
+    private val badgeStore: BadgeStore,
+    private val notificationStore: NotificationStore,
+    private val dimensionConverter: DimensionConverter,
     private val bitmapService: BitmapService,
     private val badgeService: BadgeService,
-    private val themeService: IconPackLoader,
-    private val intentService: AppIntents,
+    private val iconPackLoader: IconPackLoader,
+    private val appIntents: AppIntents,
     private val notificationService: NotificationService,
     private val permissionService: PermissionService
 ) {
@@ -55,9 +55,9 @@ class WidgetUpdater(
         // Every widget is redrawn whenever any of the sources emits
         combine(
             widgetRepository.widgetsFlow,
-            categoryRepository.categoriesFlow,
-            badgeRepository.badgesFlow,
-            sbnRepository.notificationsFlow,
+            categoryStore.categoriesFlow,
+            badgeStore.badgesFlow,
+            notificationStore.notificationsFlow,
             permissionService.notificationPermissionGranted
         ) { widgets, categories, badges, sbns, notificationPermissionGranted ->
             Log.d(WidgetUpdater::class.simpleName, "load widgets")
@@ -73,8 +73,8 @@ class WidgetUpdater(
                 if (widget.countBehaviour == Options.CountBehaviour.NotificationService && !notificationPermissionGranted) {
                     badge = Badge.warning()
                     count = -1
-                    icon = themeService.resolveIconSet(widget, category)
-                    intent = intentService.mainPendingIntent()
+                    icon = iconPackLoader.resolveIconSet(widget, category)
+                    intent = appIntents.mainPendingIntent()
                 } else {
                     val notificationResponse = notificationService.getNotificationResponse(widget, sbns)
                     count = notificationResponse.count
@@ -85,13 +85,13 @@ class WidgetUpdater(
                     icon = if (widget.showThumbnail && notificationResponse.icon != null) {
                         IconSet.fromIcon(notificationResponse.icon)!!
                     } else {
-                        themeService.resolveIconSet(widget, category)
+                        iconPackLoader.resolveIconSet(widget, category)
                     }
                     // Whichever branch is chosen must yield a non-null intent.
                     intent = (if (widget.enabled && notificationResponse.intent != null) {
                         notificationResponse.intent
                     } else {
-                        intentService.widgetPendingIntent(widget)
+                        appIntents.widgetPendingIntent(widget)
                     })!!
                 }
                 drawWidget(
@@ -165,7 +165,7 @@ class WidgetUpdater(
                 remoteViews.setViewPadding(
                     R.id.widget_app_container,
                     0,
-                    displayService.getDimensionPixelSize(R.dimen.margin_shadow),
+                    dimensionConverter.getDimensionPixelSize(R.dimen.margin_shadow),
                     0,
                     0
                 )
@@ -178,11 +178,11 @@ class WidgetUpdater(
         // Padding above 6dp is split: 6dp on top, the rest applied to the container. For example,
         // iconPadding 10 gives 6dp on top and dp(10) − dp(6) px below.
         if (category.iconPadding > 6) {
-            topPadding = displayService.dpToPixels(6F)
+            topPadding = dimensionConverter.dpToPixels(6F)
             bottomPadding =
-                displayService.dpToPixels(category.iconPadding.toFloat()) - topPadding
+                dimensionConverter.dpToPixels(category.iconPadding.toFloat()) - topPadding
         } else {
-            topPadding = displayService.dpToPixels(category.iconPadding.toFloat())
+            topPadding = dimensionConverter.dpToPixels(category.iconPadding.toFloat())
             bottomPadding = 0
         }
         var scaleAdjustment = 0
@@ -190,10 +190,10 @@ class WidgetUpdater(
         // Centred icons get 2dp extra with a label, or shadow margin plus 1dp when the label is
         // hidden and a shadow is drawn.
         if (category.position == "center" && !category.hideLabel) {
-            scaleAdjustment = displayService.dpToPixels(2f)
+            scaleAdjustment = dimensionConverter.dpToPixels(2f)
         } else if (!category.hideIcon && category.shadow && category.position == "center" && category.hideLabel) {
             scaleAdjustment =
-                displayService.getDimensionPixelSize(R.dimen.margin_shadow) + displayService.dpToPixels(1f)
+                dimensionConverter.getDimensionPixelSize(R.dimen.margin_shadow) + dimensionConverter.dpToPixels(1f)
         }
 
         // Centred layouts repeat the top padding at the bottom.
@@ -229,7 +229,7 @@ class WidgetUpdater(
             labelContainer.setViewPadding(
                 R.id.widget_label,
                 0,
-                displayService.dpToPixels(category.labelPosition.toFloat()),
+                dimensionConverter.dpToPixels(category.labelPosition.toFloat()),
                 0,
                 0
             )
@@ -249,7 +249,7 @@ class WidgetUpdater(
             )
             badgeContainer.setTextViewText(
                 R.id.widget_badge_text,
-                if (count == -1) "!" else count.toString() + ""
+                if (count == -1) "!" else count.toString()
             )
             badgeContainer.setTextColor(R.id.widget_badge_text, badge.colorText)
             badgeContainer.setTextViewTextSize(
@@ -258,7 +258,7 @@ class WidgetUpdater(
             )
             // The offset is scaled by 4. Positive values pad the left, negative values pad the
             // right by their magnitude. If dpToPixels(2) is 4, the left padding is 16 px.
-            val badgeScale = displayService.dpToPixels(category.badgePosition.toFloat()) * 4
+            val badgeScale = dimensionConverter.dpToPixels(category.badgePosition.toFloat()) * 4
             if (badgeScale > 0) {
                 badgeContainer.setViewPadding(
                     R.id.widget_badge_root,

@@ -109,17 +109,17 @@ public abstract class KoinModulesKt {
       }
 
       new KoinDefinition(module, resourcesFactory);
-      Function2<Scope, ParametersHolder, BitmapService> bitmapProcessorDefinition = KoinModulesKt::createBitmapProcessor;
-      StringQualifier bitmapProcessorQualifier = companion.getRootScopeQualifier();
-      List bitmapProcessorSecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition bitmapProcessorBean = new BeanDefinition(bitmapProcessorQualifier, Reflection.getOrCreateKotlinClass(BitmapService.class), null, bitmapProcessorDefinition, singletonKind, bitmapProcessorSecondaryTypes);
-      SingleInstanceFactory bitmapProcessorFactory = new SingleInstanceFactory(bitmapProcessorBean);
-      module.indexPrimaryType(bitmapProcessorFactory);
+      Function2<Scope, ParametersHolder, BitmapService> bitmapServiceDefinition = KoinModulesKt::createBitmapService;
+      StringQualifier bitmapServiceQualifier = companion.getRootScopeQualifier();
+      List bitmapServiceSecondaryTypes = CollectionsKt.emptyList();
+      BeanDefinition bitmapServiceBean = new BeanDefinition(bitmapServiceQualifier, Reflection.getOrCreateKotlinClass(BitmapService.class), null, bitmapServiceDefinition, singletonKind, bitmapServiceSecondaryTypes);
+      SingleInstanceFactory bitmapServiceFactory = new SingleInstanceFactory(bitmapServiceBean);
+      module.indexPrimaryType(bitmapServiceFactory);
       if (module.get_createdAtStart()) {
-         module.prepareForCreationAtStart(bitmapProcessorFactory);
+         module.prepareForCreationAtStart(bitmapServiceFactory);
       }
 
-      new KoinDefinition(module, bitmapProcessorFactory);
+      new KoinDefinition(module, bitmapServiceFactory);
       Function2<Scope, ParametersHolder, DrawableLoader> drawableLoaderDefinition = KoinModulesKt::createDrawableLoader;
       StringQualifier drawableLoaderQualifier = companion.getRootScopeQualifier();
       List drawableLoaderSecondaryTypes = CollectionsKt.emptyList();
@@ -246,28 +246,28 @@ public abstract class KoinModulesKt {
       }
 
       new KoinDefinition(module, categoryDefaultsFactory);
-      Function2<Scope, ParametersHolder, BadgeService> badgeRepositoryDefinition = KoinModulesKt::createBadgeRepository;
-      StringQualifier badgeRepositoryQualifier = companion.getRootScopeQualifier();
-      List badgeRepositorySecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition badgeRepositoryBean = new BeanDefinition(badgeRepositoryQualifier, Reflection.getOrCreateKotlinClass(BadgeService.class), null, badgeRepositoryDefinition, singletonKind, badgeRepositorySecondaryTypes);
-      SingleInstanceFactory badgeRepositoryFactory = new SingleInstanceFactory(badgeRepositoryBean);
-      module.indexPrimaryType(badgeRepositoryFactory);
+      Function2<Scope, ParametersHolder, BadgeService> badgeServiceDefinition = KoinModulesKt::createBadgeService;
+      StringQualifier badgeServiceQualifier = companion.getRootScopeQualifier();
+      List badgeServiceSecondaryTypes = CollectionsKt.emptyList();
+      BeanDefinition badgeServiceBean = new BeanDefinition(badgeServiceQualifier, Reflection.getOrCreateKotlinClass(BadgeService.class), null, badgeServiceDefinition, singletonKind, badgeServiceSecondaryTypes);
+      SingleInstanceFactory badgeServiceFactory = new SingleInstanceFactory(badgeServiceBean);
+      module.indexPrimaryType(badgeServiceFactory);
       if (module.get_createdAtStart()) {
-         module.prepareForCreationAtStart(badgeRepositoryFactory);
+         module.prepareForCreationAtStart(badgeServiceFactory);
       }
 
-      new KoinDefinition(module, badgeRepositoryFactory);
-      Function2<Scope, ParametersHolder, PermissionService> sbnRepositoryDefinition = KoinModulesKt::createSbnRepository;
-      StringQualifier sbnRepositoryQualifier = companion.getRootScopeQualifier();
-      List sbnRepositorySecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition sbnRepositoryBean = new BeanDefinition(sbnRepositoryQualifier, Reflection.getOrCreateKotlinClass(PermissionService.class), null, sbnRepositoryDefinition, singletonKind, sbnRepositorySecondaryTypes);
-      SingleInstanceFactory sbnRepositoryFactory = new SingleInstanceFactory(sbnRepositoryBean);
-      module.indexPrimaryType(sbnRepositoryFactory);
+      new KoinDefinition(module, badgeServiceFactory);
+      Function2<Scope, ParametersHolder, PermissionService> permissionServiceDefinition = KoinModulesKt::createPermissionService;
+      StringQualifier permissionServiceQualifier = companion.getRootScopeQualifier();
+      List permissionServiceSecondaryTypes = CollectionsKt.emptyList();
+      BeanDefinition permissionServiceBean = new BeanDefinition(permissionServiceQualifier, Reflection.getOrCreateKotlinClass(PermissionService.class), null, permissionServiceDefinition, singletonKind, permissionServiceSecondaryTypes);
+      SingleInstanceFactory permissionServiceFactory = new SingleInstanceFactory(permissionServiceBean);
+      module.indexPrimaryType(permissionServiceFactory);
       if (module.get_createdAtStart()) {
-         module.prepareForCreationAtStart(sbnRepositoryFactory);
+         module.prepareForCreationAtStart(permissionServiceFactory);
       }
 
-      new KoinDefinition(module, sbnRepositoryFactory);
+      new KoinDefinition(module, permissionServiceFactory);
       Function2<Scope, ParametersHolder, AppIntents> appIntentsDefinition = KoinModulesKt::createAppIntents;
       StringQualifier appIntentsQualifier = companion.getRootScopeQualifier();
       List appIntentsSecondaryTypes = CollectionsKt.emptyList();
@@ -279,17 +279,17 @@ public abstract class KoinModulesKt {
       }
 
       new KoinDefinition(module, appIntentsFactory);
-      Function2<Scope, ParametersHolder, NotificationService> notificationItemsDefinition = KoinModulesKt::createNotificationItems;
-      StringQualifier notificationItemsQualifier = companion.getRootScopeQualifier();
-      List notificationItemsSecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition notificationItemsBean = new BeanDefinition(notificationItemsQualifier, Reflection.getOrCreateKotlinClass(NotificationService.class), null, notificationItemsDefinition, singletonKind, notificationItemsSecondaryTypes);
-      SingleInstanceFactory notificationItemsFactory = new SingleInstanceFactory(notificationItemsBean);
-      module.indexPrimaryType(notificationItemsFactory);
+      Function2<Scope, ParametersHolder, NotificationService> notificationServiceDefinition = KoinModulesKt::createNotificationService;
+      StringQualifier notificationServiceQualifier = companion.getRootScopeQualifier();
+      List notificationServiceSecondaryTypes = CollectionsKt.emptyList();
+      BeanDefinition notificationServiceBean = new BeanDefinition(notificationServiceQualifier, Reflection.getOrCreateKotlinClass(NotificationService.class), null, notificationServiceDefinition, singletonKind, notificationServiceSecondaryTypes);
+      SingleInstanceFactory notificationServiceFactory = new SingleInstanceFactory(notificationServiceBean);
+      module.indexPrimaryType(notificationServiceFactory);
       if (module.get_createdAtStart()) {
-         module.prepareForCreationAtStart(notificationItemsFactory);
+         module.prepareForCreationAtStart(notificationServiceFactory);
       }
 
-      new KoinDefinition(module, notificationItemsFactory);
+      new KoinDefinition(module, notificationServiceFactory);
       // Bound as DimensionConverter only. The ResourceDimensionConverter instance cannot be
       // fetched by its own class.
       Function2<Scope, ParametersHolder, DimensionConverter> dimensionConverterDefinition = KoinModulesKt::createDimensionConverter;
@@ -343,13 +343,13 @@ public abstract class KoinModulesKt {
       FactoryInstanceFactory widgetViewModelFactory = new FactoryInstanceFactory(widgetViewModelBean);
       module.indexPrimaryType(widgetViewModelFactory);
       new KoinDefinition(module, widgetViewModelFactory);
-      Function2<Scope, ParametersHolder, CategoryViewModel> categoryListViewModelDefinition = KoinModulesKt::createCategoryListViewModel;
-      StringQualifier categoryListViewModelQualifier = companion.getRootScopeQualifier();
-      List categoryListViewModelSecondaryTypes = CollectionsKt.emptyList();
-      BeanDefinition categoryListViewModelBean = new BeanDefinition(categoryListViewModelQualifier, Reflection.getOrCreateKotlinClass(CategoryViewModel.class), null, categoryListViewModelDefinition, factoryKind, categoryListViewModelSecondaryTypes);
-      FactoryInstanceFactory categoryListViewModelFactory = new FactoryInstanceFactory(categoryListViewModelBean);
-      module.indexPrimaryType(categoryListViewModelFactory);
-      new KoinDefinition(module, categoryListViewModelFactory);
+      Function2<Scope, ParametersHolder, CategoryViewModel> categoryViewModelDefinition = KoinModulesKt::createCategoryViewModel;
+      StringQualifier categoryViewModelQualifier = companion.getRootScopeQualifier();
+      List categoryViewModelSecondaryTypes = CollectionsKt.emptyList();
+      BeanDefinition categoryViewModelBean = new BeanDefinition(categoryViewModelQualifier, Reflection.getOrCreateKotlinClass(CategoryViewModel.class), null, categoryViewModelDefinition, factoryKind, categoryViewModelSecondaryTypes);
+      FactoryInstanceFactory categoryViewModelFactory = new FactoryInstanceFactory(categoryViewModelBean);
+      module.indexPrimaryType(categoryViewModelFactory);
+      new KoinDefinition(module, categoryViewModelFactory);
       Function2<Scope, ParametersHolder, CategoriesViewModel> categoriesViewModelDefinition = KoinModulesKt::createCategoriesViewModel;
       StringQualifier categoriesViewModelQualifier = companion.getRootScopeQualifier();
       List categoriesViewModelSecondaryTypes = CollectionsKt.emptyList();
@@ -386,11 +386,10 @@ public abstract class KoinModulesKt {
    private static final Resources createResources(Scope scope, ParametersHolder it) {
       // Needs the Android context set in startKoin. The application passed there is what every
       // Context, Resources and androidApplication lookup in this module resolves through.
-      Resources resources = ModuleExtKt.androidContext(scope).getResources();
-      return resources;
+      return ModuleExtKt.androidContext(scope).getResources();
    }
 
-   private static final BitmapService createBitmapProcessor(Scope scope, ParametersHolder it) {
+   private static final BitmapService createBitmapService(Scope scope, ParametersHolder it) {
       // Has no dependencies. A single instance is shared by DrawableLoader, IconPackLoader,
       // BadgeWidgetInflater, BadgeService, NotificationService and WidgetUpdater.
       return new BitmapService();
@@ -401,8 +400,8 @@ public abstract class KoinModulesKt {
       // here therefore hold the application context rather than an activity.
       Context context = (Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
       Resources resources = (Resources) scope.get(Reflection.getOrCreateKotlinClass(Resources.class), null, null);
-      BitmapService bitmapProcessor = (BitmapService) scope.get(Reflection.getOrCreateKotlinClass(BitmapService.class), null, null);
-      return new DrawableLoader(context, resources, bitmapProcessor);
+      BitmapService bitmapService = (BitmapService) scope.get(Reflection.getOrCreateKotlinClass(BitmapService.class), null, null);
+      return new DrawableLoader(context, resources, bitmapService);
    }
 
    private static final CalendarWidgetUpdater createCalendarWidgetUpdater(Scope scope, ParametersHolder it) {
@@ -447,11 +446,11 @@ public abstract class KoinModulesKt {
       return new CategoryDefaults((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
    }
 
-   private static final BadgeService createBadgeRepository(Scope scope, ParametersHolder it) {
+   private static final BadgeService createBadgeService(Scope scope, ParametersHolder it) {
       return new BadgeService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (BitmapService) scope.get(Reflection.getOrCreateKotlinClass(BitmapService.class), null, null), (DrawableLoader) scope.get(Reflection.getOrCreateKotlinClass(DrawableLoader.class), null, null));
    }
 
-   private static final PermissionService createSbnRepository(Scope scope, ParametersHolder it) {
+   private static final PermissionService createPermissionService(Scope scope, ParametersHolder it) {
       return new PermissionService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
    }
 
@@ -459,7 +458,7 @@ public abstract class KoinModulesKt {
       return new AppIntents((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
    }
 
-   private static final NotificationService createNotificationItems(Scope scope, ParametersHolder it) {
+   private static final NotificationService createNotificationService(Scope scope, ParametersHolder it) {
       return new NotificationService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (PermissionService) scope.get(Reflection.getOrCreateKotlinClass(PermissionService.class), null, null), (BitmapService) scope.get(Reflection.getOrCreateKotlinClass(BitmapService.class), null, null));
    }
 
@@ -510,7 +509,7 @@ public abstract class KoinModulesKt {
       return new WidgetViewModel(widgetRepository, categoryStore, id);
    }
 
-   private static final CategoryViewModel createCategoryListViewModel(Scope scope, ParametersHolder it) {
+   private static final CategoryViewModel createCategoryViewModel(Scope scope, ParametersHolder it) {
       return new CategoryViewModel((CategoryStore) scope.get(Reflection.getOrCreateKotlinClass(CategoryStore.class), null, null), (CategoryDefaults) scope.get(Reflection.getOrCreateKotlinClass(CategoryDefaults.class), null, null));
    }
 
@@ -554,14 +553,14 @@ public abstract class KoinModulesKt {
       WidgetRepository widgetRepository = (WidgetRepository) scope.get(Reflection.getOrCreateKotlinClass(WidgetRepository.class), null, null);
       CategoryStore categoryStore = (CategoryStore) scope.get(Reflection.getOrCreateKotlinClass(CategoryStore.class), null, null);
       NotificationStore notificationStore = (NotificationStore) scope.get(Reflection.getOrCreateKotlinClass(NotificationStore.class), null, null);
-      NotificationService notificationItems = (NotificationService) scope.get(Reflection.getOrCreateKotlinClass(NotificationService.class), null, null);
+      NotificationService notificationService = (NotificationService) scope.get(Reflection.getOrCreateKotlinClass(NotificationService.class), null, null);
       Object idValue = params.getOrNull(Reflection.getOrCreateKotlinClass(Integer.class));
       if (idValue == null) {
          String message = "No value found for type '" + KClassExtKt.getFullName(Reflection.getOrCreateKotlinClass(Integer.class)) + "'";
          throw sneakyThrow(new DefinitionParameterException(message));
       }
       int id = ((Number) idValue).intValue();
-      return new WidgetConfigViewModel(widgetRepository, categoryStore, notificationStore, notificationItems, id);
+      return new WidgetConfigViewModel(widgetRepository, categoryStore, notificationStore, notificationService, id);
    }
 
    /**

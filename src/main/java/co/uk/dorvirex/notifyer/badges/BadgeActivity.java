@@ -17,7 +17,7 @@ import org.koin.java.KoinJavaComponent;
  */
 public class BadgeActivity extends AppCompatActivity {
 
-    CategoryStore badgeRepository;
+    CategoryStore categoryStore;
 
     @Override
     public void finish() {
@@ -34,13 +34,13 @@ public class BadgeActivity extends AppCompatActivity {
     }
 
     protected void injectDependencies() {
-        badgeRepository = KoinJavaComponent.get(CategoryStore.class);
+        categoryStore = KoinJavaComponent.get(CategoryStore.class);
     }
 
     public Category getCategory() {
         // A missing "category_id" extra falls back to 0 and is still looked up.
         int categoryId = getIntent().getIntExtra("category_id", 0);
-        return badgeRepository.get(categoryId);
+        return categoryStore.get(categoryId);
     }
 
     @Override

@@ -12,12 +12,12 @@ import app.store.WidgetRepository
 import co.uk.dorvirex.notifyer.MainApplication
 
 internal class CategoriesViewModel(
-    private val categoryRepository: CategoryStore,
+    private val categoryStore: CategoryStore,
     private val widgetRepository: WidgetRepository,
     private val categoryId: Int
 ) : ViewModel() {
     // Passes on only those category lists that still contain this category
-    private val categories = categoryRepository.categoriesFlow.transform<List<Category>, List<Category>> {
+    private val categories = categoryStore.categoriesFlow.transform<List<Category>, List<Category>> {
         if (it.isNotEmpty() && it.any { it.id == categoryId })
             emit(it)
     }
@@ -33,7 +33,7 @@ internal class CategoriesViewModel(
      */
     internal val defaultAndMultipleCategories = categories.map {
         DefaultAndMultipleCategories(
-            categoryId == categoryRepository.firstCategory().id,
+            categoryId == categoryStore.firstCategory().id,
             it.size > 1
         )
     }.distinctUntilChanged()
@@ -44,7 +44,7 @@ internal class CategoriesViewModel(
      */
     fun updateWidgetCategories() {
         MainApplication.applicationScope.launch {
-            val defaultCategoryId = categoryRepository.firstCategory().id
+            val defaultCategoryId = categoryStore.firstCategory().id
             val category = selectedCategory.first()
             // Widgets on this category move to the default category before the delete, so none is
             // left pointing at a removed category.
@@ -52,11 +52,11 @@ internal class CategoriesViewModel(
                 it.categoryId = defaultCategoryId
                 widgetRepository.update(it)
             }
-            categoryRepository.delete(selectedCategory.first())
+            categoryStore.delete(selectedCategory.first())
         }
     }
 
-    fun updateCategory(category: Category) = categoryRepository.update(category)
+    fun updateCategory(category: Category) = categoryStore.update(category)
 
     data class DefaultAndMultipleCategories(val hasDefault: Boolean, val hasMultiple: Boolean)
 }

@@ -55,9 +55,9 @@ public class WidgetConfigFragment extends Fragment implements EditTextDialog.Lis
     private static final int REQUEST_CODE_THEME = 20;
     protected ConfigAdapter adapter;
     protected Category category;
-    CategoryStore categoryRepository;
+    CategoryStore categoryStore;
     AppIntents intentFactory;
-    WidgetConfigViewModel notificationInfoService;
+    WidgetConfigViewModel viewModel;
     PermissionService permissionService;
     BadgeWidgetInflater previewService;
     RecyclerView recyclerView;
@@ -70,14 +70,14 @@ public class WidgetConfigFragment extends Fragment implements EditTextDialog.Lis
     protected boolean hasThumbnailsPurchase = false;
 
     protected void inject() {
-        categoryRepository = KoinJavaComponent.get(CategoryStore.class);
+        categoryStore = KoinJavaComponent.get(CategoryStore.class);
         intentFactory = KoinJavaComponent.get(AppIntents.class);
         permissionService = KoinJavaComponent.get(PermissionService.class);
         previewService = KoinJavaComponent.get(BadgeWidgetInflater.class);
         widgetRepository = KoinJavaComponent.get(WidgetRepository.class);
         widgetService = KoinJavaComponent.get(WidgetService.class);
         // The preview's notification count comes from the view model of this widget.
-        notificationInfoService = (WidgetConfigViewModel) GetViewModelKt.resolveViewModel(
+        viewModel = (WidgetConfigViewModel) GetViewModelKt.resolveViewModel(
                 Reflection.getOrCreateKotlinClass(WidgetConfigViewModel.class), getViewModelStore(), null,
                 getDefaultViewModelCreationExtras(), null, KoinJavaComponent.getKoin().getScopeRegistry().getRootScope(),
                 () -> ParametersHolderKt.parametersOf(widget.appWidgetId));
@@ -89,7 +89,7 @@ public class WidgetConfigFragment extends Fragment implements EditTextDialog.Lis
         widget = getActivity().getIntent().getParcelableExtra("widget_parcelled");
         inject();
 
-        category = categoryRepository.get(widget.categoryId);
+        category = categoryStore.get(widget.categoryId);
         getActivity().setTitle(widget.title);
     }
 
@@ -143,7 +143,7 @@ public class WidgetConfigFragment extends Fragment implements EditTextDialog.Lis
             }
         } else if (requestCode == REQUEST_CODE_BADGE) {
             if (isLoaded()) {
-                category = categoryRepository.get(widget.categoryId);
+                category = categoryStore.get(widget.categoryId);
                 updateList();
             }
         }
@@ -324,7 +324,7 @@ public class WidgetConfigFragment extends Fragment implements EditTextDialog.Lis
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewExtensionsKt.collectWithLifecycle(notificationInfoService.getPreview(), getViewLifecycleOwner(), preview -> {
+        ViewExtensionsKt.collectWithLifecycle(viewModel.getPreview(), getViewLifecycleOwner(), preview -> {
             adapter.setNotificationInfo(preview.getNotificationInfo());
             updateList();
             return Unit.INSTANCE;

@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 
 class WidgetConfigViewModel(
     private val widgetRepository: WidgetRepository,
-    categoryRepository: CategoryStore,
-    sbnRepository: NotificationStore,
+    categoryStore: CategoryStore,
+    notificationStore: NotificationStore,
     notificationService: NotificationService,
     widgetId: Int,
 ) : ViewModel() {
@@ -40,7 +40,7 @@ class WidgetConfigViewModel(
      */
     val category: Flow<Category> = combine(
             widgetState,
-            categoryRepository.categoriesFlow
+            categoryStore.categoriesFlow
     ) { widget, categories -> categories.first { it.id == widget.categoryId } }
 
     val componentName: Flow<ComponentName> = category
@@ -63,7 +63,7 @@ class WidgetConfigViewModel(
     val preview: Flow<Preview> = combine(
             widgetState,
             category,
-            sbnRepository.notificationsFlow
+            notificationStore.notificationsFlow
     ) { widget, category, list ->
         Preview(
                 widget,

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import app.widget.Options;
 import co.uk.dorvirex.notifyer.R;
@@ -38,7 +37,7 @@ public class WidgetConfigureActivity extends AppCompatActivity
             return;
         }
         setContentView(R.layout.activity_widget_configure);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
