@@ -15,7 +15,7 @@ public class ThemePreferenceDialog extends PreferenceDialogFragmentCompat {
     private int selectedIndex;
 
     /**
-     * Called from the list click listener, so j2 sees the tapped row's index.
+     * Called from the list click listener, so onDialogClosed sees the tapped row's index.
      */
     static void setSelectedIndex(ThemePreferenceDialog dialog, int index) {
         dialog.selectedIndex = index;
@@ -46,14 +46,14 @@ public class ThemePreferenceDialog extends PreferenceDialogFragmentCompat {
         super.onPrepareDialogBuilder(builder);
         ThemePreference preference = (ThemePreference) getPreference();
         this.themePreference = preference;
-        // A tap stores the row index, reports it to the dialog's own onClick as -1
-        // (DialogInterface.BUTTON_POSITIVE) and closes the dialog, so one tap both chooses and
+        // A tap stores the row index, reports it to the dialog's own onClick as
+        // DialogInterface.BUTTON_POSITIVE and closes the dialog, so one tap both chooses and
         // confirms.
         builder.setAdapter(preference.getThemeOptions(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ThemePreferenceDialog.setSelectedIndex(ThemePreferenceDialog.this, which);
-                ThemePreferenceDialog.this.onClick(ThemePreferenceDialog.this.requireDialog(), -1);
+                ThemePreferenceDialog.this.onClick(ThemePreferenceDialog.this.requireDialog(), DialogInterface.BUTTON_POSITIVE);
                 ThemePreferenceDialog.this.requireDialog().dismiss();
             }
         });

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.provider.Settings;
 
 import app.categories.Category;
 import app.widget.Options;
@@ -37,7 +38,7 @@ public class AppIntents {
     public Intent pickImageIntent() {
         // This is an implicit intent, so any app that handles picks from external image storage
         // can answer.
-        return new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     }
 
     public Intent mainIntent() {
@@ -46,7 +47,7 @@ public class AppIntents {
 
     public PendingIntent mainPendingIntent() {
         // Request code 0 with an equal intent yields the same PendingIntent on every call.
-        return PendingIntent.getActivity(this.context, 0, mainIntent(),67108864);
+        return PendingIntent.getActivity(this.context, 0, mainIntent(), PendingIntent.FLAG_IMMUTABLE);
     }
 
     public Intent categorySettingsIntent(Category category) {
@@ -65,8 +66,8 @@ public class AppIntents {
     public Intent notificationSettingsIntent() {
         Intent intent = new Intent();
         // A system settings action with no component set, so the platform resolves the target.
-        intent.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-        intent.setFlags(268435456);
+        intent.setAction(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -92,9 +93,9 @@ public class AppIntents {
      * on the intent.
      */
     public PendingIntent widgetPendingIntent(Options options) {
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setComponent(options.componentName);
-        intent.setFlags(270532608);
-        return PendingIntent.getActivity(this.context, 0, intent,67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        return PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }

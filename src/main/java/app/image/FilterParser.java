@@ -2,12 +2,14 @@ package app.image;
 
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Runs a small per-pixel arithmetic program, read from XML, over a bitmap split into four float
@@ -60,12 +62,12 @@ public abstract class FilterParser {
             this.operations = list;
             this.flags = new FilterFlags(list);
             this.pixels = new int[36864];
-            this.channels = (float[][]) Array.newInstance((Class<?>) Float.TYPE, 4, 36864);
-            this.workChannels = (float[][]) Array.newInstance((Class<?>) Float.TYPE, 4, 36864);
+            this.channels = new float[4][36864];
+            this.workChannels = new float[4][36864];
             // The aux planes and the three average arrays exist only when some operation needs
             // them. FilterFlags must agree with applyFilter, or a null array gets indexed.
             if (this.flags.needsPrepass) {
-                this.auxChannels = (float[][]) Array.newInstance((Class<?>) Float.TYPE, 4, 36864);
+                this.auxChannels = new float[4][36864];
             } else {
                 this.auxChannels = null;
             }
@@ -218,14 +220,14 @@ public abstract class FilterParser {
     }
 
     /**
-     * Loops until END_DOCUMENT (1). Only START_TAG (2) events named exec with exactly three
+     * Loops until END_DOCUMENT. Only START_TAG events named exec with exactly three
      * attributes count, and attributes are read by position, not by name.
      */
     public static FilterBuffers parseFilter(XmlResourceParser xmlResourceParser) {
         List operations = new LinkedList();
         try {
-            for (int eventType = xmlResourceParser.getEventType(); eventType != 1; eventType = xmlResourceParser.next()) {
-                if (eventType == 2 && xmlResourceParser.getName().compareTo("exec") == 0 && xmlResourceParser.getAttributeCount() == 3) {
+            for (int eventType = xmlResourceParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlResourceParser.next()) {
+                if (eventType == XmlPullParser.START_TAG && xmlResourceParser.getName().compareTo("exec") == 0 && xmlResourceParser.getAttributeCount() == 3) {
                     FilterOp operation = parseOperation(xmlResourceParser.getAttributeValue(0), xmlResourceParser.getAttributeValue(1), xmlResourceParser.getAttributeValue(2));
                     if (operation != null) {
                         operations.add(operation);
@@ -488,9 +490,9 @@ public abstract class FilterParser {
             config = Bitmap.Config.ARGB_8888;
         }
         // pixels may be longer than width * height; only that many entries are read.
-        Bitmap createBitmap = Bitmap.createBitmap(pixels, width, height, config);
-        createBitmap.setDensity(160);
-        return createBitmap;
+        Bitmap result = Bitmap.createBitmap(pixels, width, height, config);
+        result.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+        return result;
     }
 
     static class FilterFlags {

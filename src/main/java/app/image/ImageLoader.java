@@ -71,9 +71,9 @@ public final class ImageLoader implements KoinComponent {
             // request for the same id can therefore cancel and replace a task that has not
             // started.
             this.requestId = param != null ? param.intValue() : 0;
-            Bitmap decodeResource = ImageLoader.decoderOf(ImageLoader.this).decodeResource(ImageLoader.this.getResources(), this.requestId);
-            Intrinsics.checkNotNullExpressionValue(decodeResource, "decodeBitmapFromExternalResource(...)");
-            return decodeResource;
+            Bitmap bitmap = ImageLoader.decoderOf(ImageLoader.this).decodeResource(ImageLoader.this.getResources(), this.requestId);
+            Intrinsics.checkNotNullExpressionValue(bitmap, "decodeBitmapFromExternalResource(...)");
+            return bitmap;
         }
 
         public final int getRequestId() {
@@ -120,14 +120,14 @@ public final class ImageLoader implements KoinComponent {
      * with interruption and returns true.
      */
     private final boolean shouldLoad(int resId, ImageView imageView) {
-        BitmapWorkerTask taskOf = taskOf(imageView);
-        if (taskOf == null) {
+        BitmapWorkerTask task = taskOf(imageView);
+        if (task == null) {
             return true;
         }
-        if (taskOf.getRequestId() == resId) {
+        if (task.getRequestId() == resId) {
             return false;
         }
-        taskOf.cancel(true);
+        task.cancel(true);
         return true;
     }
 

@@ -20,8 +20,7 @@ public class ResourceDimensionConverter implements DimensionConverter {
 
     @Override
     public int dpToPixels(float dp) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The float result is rounded to the nearest pixel,
-        // so 1.5 px becomes 2.
-        return Math.round(TypedValue.applyDimension(1, dp, this.displayMetrics));
+        // The float result is rounded to the nearest pixel, so 1.5 px becomes 2.
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.displayMetrics));
     }
 }

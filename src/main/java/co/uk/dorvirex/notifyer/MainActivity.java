@@ -55,12 +55,12 @@ public final class MainActivity extends AppCompatActivity {
      * Pads the content view by the system-bar insets so nothing is drawn under the status or
      * navigation bars. The insets are returned exactly as received.
      */
-    private static final WindowInsetsCompat onCreate$lambda$0(final View v, final WindowInsetsCompat insets) {
+    private static final WindowInsetsCompat applySystemBarPadding(final View v, final WindowInsetsCompat insets) {
         Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(insets, "insets");
-        final Insets f = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        Intrinsics.checkNotNullExpressionValue(f, "getInsets(...)");
-        v.setPadding(f.left, f.top, f.right, f.bottom);
+        final Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Intrinsics.checkNotNullExpressionValue(systemBars, "getInsets(...)");
+        v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
         return insets;
     }
 
@@ -68,7 +68,7 @@ public final class MainActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
-        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.main_activity_content), MainActivity::onCreate$lambda$0);
+        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.main_activity_content), MainActivity::applySystemBarPadding);
         // On recreation the saved state brings back the existing fragment. The category fragment
         // is therefore added only on first creation, which avoids a duplicate.
         if (savedInstanceState == null) {

@@ -36,11 +36,11 @@ public final class NotifyerWidgetProvider extends AppWidgetProvider implements K
     }
 
     @Override
-    public void onDeleted(final Context context, final int[] allWidgetIds) {
+    public void onDeleted(final Context context, final int[] appWidgetIds) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(allWidgetIds, "appWidgetIds");
-        super.onDeleted(context, allWidgetIds);
-        for (final int widgetId : allWidgetIds) {
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+        super.onDeleted(context, appWidgetIds);
+        for (final int widgetId : appWidgetIds) {
             // Ids with no stored options are skipped, so deleting unknown or already-removed
             // widgets changes nothing.
             final Options options = getWidgetRepository().findById(widgetId);

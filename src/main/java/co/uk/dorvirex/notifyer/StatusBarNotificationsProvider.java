@@ -41,11 +41,11 @@ public interface StatusBarNotificationsProvider extends IInterface {
                 reply.writeString("co.uk.dorvirex.notifyer.StatusBarNotificationsProvider");
                 return true;
             } else if (code == IBinder.FIRST_CALL_TRANSACTION) {
-                StatusBarNotification[] _result = this.getNotifications();
+                StatusBarNotification[] result = this.getNotifications();
                 reply.writeNoException();
                 // The no-exception header goes before the array, which is the order a client reads
                 // in. A null array is written as a null marker.
-                reply.writeTypedArray(_result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                reply.writeTypedArray(result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
 

@@ -38,10 +38,6 @@ public final class WidgetViewModelProvider implements Function0 {
 
     @Override
     public final ViewModel invoke() {
-        final ComponentActivity owner = this.owner;
-        final Qualifier qualifier = this.qualifier;
-        final Function0 extrasProducer = this.extrasProducer;
-        final Function0 parameters = this.parameters;
         final ViewModelStore viewModelStore = owner.getViewModelStore();
         CreationExtras creationExtras;
         // Extras come from extrasProducer when it is set and returns non-null. Otherwise the

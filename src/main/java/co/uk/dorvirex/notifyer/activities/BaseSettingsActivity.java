@@ -3,7 +3,6 @@ package co.uk.dorvirex.notifyer.activities;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import co.uk.dorvirex.notifyer.R;
 
@@ -23,7 +22,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         injectDependencies();
         setContentView(R.layout.activity_settings);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindViews();
     }

@@ -1,5 +1,6 @@
 package co.uk.dorvirex.notifyer.themes;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,8 +35,7 @@ public class SelectThemeIconFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_select_theme_icon, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_select_theme_icon, container, false);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SelectThemeIconFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        GridView gridView = (GridView) view.findViewById(R.id.gridview);
+        GridView gridView = view.findViewById(R.id.gridview);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -60,9 +60,8 @@ public class SelectThemeIconFragment extends Fragment {
                 // meaningful inside the theme package's Resources.
                 intent.putExtra("iconresourcename", adapter.getResourceName(position));
                 intent.putExtra("themecomponentname", requireActivity().getIntent().getStringExtra("themecomponentname"));
-                // Result code -1 is Activity.RESULT_OK; the activity is finished right away so the
-                // caller receives the pick.
-                requireActivity().setResult(-1, intent);
+                // The activity is finished right away so the caller receives the pick.
+                requireActivity().setResult(Activity.RESULT_OK, intent);
                 requireActivity().finish();
             }
         });
