@@ -31,8 +31,8 @@ public class CalendarWidgetUpdater {
         intent.setAction("co.uk.dorvirex.notifyer.loadcalendarwidget");
         // FLAG_NO_CREATE gives null unless a matching broadcast is already pending, so the alarm
         // is set only once; both calls must use the same request code and action.
-        PendingIntent test = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
-        if (test == null) {
+        PendingIntent scheduled = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        if (scheduled == null) {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
@@ -44,12 +44,12 @@ public class CalendarWidgetUpdater {
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
-            // RTC does not wake the device and the repeat is inexact, so each 86,400,000 ms run
-            // may arrive late.
+            // RTC does not wake the device and the repeat is inexact, so each daily run may arrive
+            // late.
             alarmManager.setInexactRepeating(
                     AlarmManager.RTC,
                     calendar.getTimeInMillis(),
-                    24 * 60 * 60000,
+                    AlarmManager.INTERVAL_DAY,
                     pendingIntent);
         }
     }

@@ -34,7 +34,7 @@ public final class CategorySettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_settings);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.settings_fragment_container), (v, insets) -> applyInsetPadding(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.settings_fragment_container), CategorySettingsActivity::applyInsetPadding);
         Toolbar toolbar = findViewById(R.id.settings_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

@@ -29,7 +29,7 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
     private val categoryViewModel: CategoriesViewModel by viewModel(
         parameters = ::loadCategoryArgs
     )
-    private val settingsViewModel: AppIntents by inject()
+    private val appIntents: AppIntents by inject()
 
     private lateinit var iconSizePreference: SeekBarPreference
     private lateinit var iconPositionPreference: SeekBarPreference
@@ -193,7 +193,7 @@ open class CategorySettingsFragment() : PreferenceFragmentCompat(), Confirmation
         // selection. Its result comes back under request code 20.
         lifecycleScope.launch {
             startActivityForResult(
-                settingsViewModel.badgeIntent(categoryViewModel.selectedCategory.first()),
+                appIntents.badgeIntent(categoryViewModel.selectedCategory.first()),
                 20
             )
         }

@@ -33,23 +33,23 @@ public class ThemeIconDialogFragment extends DialogFragment {
         ComponentName currentTheme = ComponentName.unflattenFromString(requireArguments().getString(ARG_THEME_PACKAGE_NAME));
         // The suffix is added only when the stored component resolves. A missing activity keeps
         // the plain label.
-        String label_additional = currentTheme == null ? "Default Icon" : "Use Chosen Theme";
+        String defaultLabel = currentTheme == null ? "Default Icon" : "Use Chosen Theme";
         if (currentTheme != null) {
             try {
-                ActivityInfo a = packageManager.getActivityInfo(currentTheme, 0);
-                label_additional = label_additional + " (" + a.loadLabel(packageManager) + ")";
+                ActivityInfo themeActivity = packageManager.getActivityInfo(currentTheme, 0);
+                defaultLabel = defaultLabel + " (" + themeActivity.loadLabel(packageManager) + ")";
             } catch (PackageManager.NameNotFoundException e) {
                 // Do nothing
             }
         }
         List<CharSequence> labels = new ArrayList<>();
-        labels.add(label_additional);
+        labels.add(defaultLabel);
         labels.add("Gallery Image");
         // The number of fixed entries before the theme activities, here 2. A tap at index 3 picks
         // themeActivities index 1.
         int offset = labels.size();
         // Kept final so the click handler indexes the same list that built the labels.
-        final List<ResolveInfo> themeActivities = ((IconPackLoader) themeProviderLazy.getValue()).queryThemeActivities();
+        final List<ResolveInfo> themeActivities = iconPackLoader.getValue().queryThemeActivities();
         for (final ResolveInfo info : themeActivities) {
             labels.add(info.activityInfo.loadLabel(packageManager));
         }
@@ -75,7 +75,7 @@ public class ThemeIconDialogFragment extends DialogFragment {
                 }).create();
     }
 
-    private final Lazy<IconPackLoader> themeProviderLazy = KoinJavaComponent.inject(IconPackLoader.class);
+    private final Lazy<IconPackLoader> iconPackLoader = KoinJavaComponent.inject(IconPackLoader.class);
 
     private static final String ARG_THEME_PACKAGE_NAME = "arg_theme_package_name";
 
