@@ -22,7 +22,7 @@ import java.util.List;
  * Lists installed icon themes behind a fixed default entry, so theme i is shown at position i + 1.
  */
 public class IconPackAdapter extends BaseAdapter {
-    private final Lazy<IconPackLoader> helperLazy = KoinJavaComponent.inject(IconPackLoader.class);
+    private final Lazy<IconPackLoader> iconPackLoader = KoinJavaComponent.inject(IconPackLoader.class);
 
     private final LayoutInflater inflater;
     private final PackageManager packageManager;
@@ -40,8 +40,7 @@ public class IconPackAdapter extends BaseAdapter {
         this.selectedIndex = -1;
         this.inflater = LayoutInflater.from(context);
         this.packageManager = context.getPackageManager(); // save for later
-        IconPackLoader helper = (IconPackLoader) this.helperLazy.getValue();
-        this.resolvedActivities = helper.queryThemeActivities();
+        this.resolvedActivities = this.iconPackLoader.getValue().queryThemeActivities();
         // One slot more than the theme list: slot 0 is the default entry, matching getView's
         // position 0.
         this.componentNames = new CharSequence[this.resolvedActivities.size() + 1];
